@@ -792,7 +792,7 @@ public final class BubbleMenu extends BaseScreen
 							frame = 0;
 							optionCursor = 0;
 							gameState.show(4);
-							gameState.dialog.setMode(1);
+							gameState.dialog.setState(1);
 							gameState.gameScreen.setState(5);
 							selectedLevel = 0;
 						}

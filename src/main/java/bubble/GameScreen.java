@@ -6,9 +6,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import bubble.Main.BaseScreen;
-import bubble.Main.GameState;
-import bubble.Main.MusicPlayer;
+import Main.BaseScreen;
+import Main.GameState;
+import Main.MusicPlayer;
 
 public final class GameScreen extends BaseScreen
 {
@@ -212,19 +212,19 @@ public final class GameScreen extends BaseScreen
      */
     private void startLevel()
     {
-        game.score = 0;
-        startRows = game.level % 5 + 1;
+        BubbleMenu.score = 0;
+        startRows = BubbleMenu.selectedLevel % 5 + 1;
         rowCount = startRows;
         updateDifficulty();
         balls = new Vector();
         fillGrid();
         rebuildBallList();
-        game.score = 0;
+        BubbleMenu.score = 0;
         revealY = 0;
         revealY2 = 0;
         revealTimer = 0;
         gameOver = false;
-        frameCount = 0;
+        frame = 0;
         tick = 0;
         showMenu = false;
         shooting = false;
@@ -409,7 +409,7 @@ public final class GameScreen extends BaseScreen
             int j1 = o;
             // Score for a pop is 12n + (n - 3)(n - 1) + 8·level. For example, a group of 3 at
             // level 0 gives 36, and a group of 5 at level 2 gives 60 + 8 + 16 = 84.
-            game.score += 12 * j1 + (j1 - 3) * ((j1 + 2) - 3) + (game.level << 3);
+            BubbleMenu.score += 12 * j1 + (j1 - 3) * ((j1 + 2) - 3) + (BubbleMenu.selectedLevel << 3);
             int k1 = o;
             int i2 = 0;
             if(searchMarks != null)
@@ -445,9 +445,9 @@ public final class GameScreen extends BaseScreen
                 }
 
             }
-            // busy stays set until the blast animation in render finishes. That pauses shooting,
+            // locked stays set until the blast animation in render finishes. That pauses shooting,
             // row drops and level checks in onKey.
-            busy = true;
+            locked = true;
             showCombo = true;
             comboCount = i1;
             comboPos[0] = currentBall.x() + 3;
@@ -985,8 +985,8 @@ public final class GameScreen extends BaseScreen
      */
     private void updateDifficulty()
     {
-        dropInterval = 1000 - game.level * 50;
-        switch(game.level)
+        dropInterval = 1000 - BubbleMenu.selectedLevel * 50;
+        switch(BubbleMenu.selectedLevel)
         {
         default:
             break;
@@ -1013,13 +1013,13 @@ public final class GameScreen extends BaseScreen
             colorCount = 7;
             break;
         }
-        if(game.level > 9)
+        if(BubbleMenu.selectedLevel > 9)
             colorCount = colorLimit;
     }
 
     public final void onKey(int i)
     {
-        frameCount++;
+        frame++;
         keyCode = i;
         if(keyCode == 0)
             lastKey = 0;
@@ -1028,7 +1028,7 @@ public final class GameScreen extends BaseScreen
         // repeating. lastKey is cleared only when code 0 arrives.
         if(keyCode != lastKey && !choosing)
         {
-            switch(state())
+            switch(getState())
             {
             default:
                 break;
@@ -1059,8 +1059,8 @@ public final class GameScreen extends BaseScreen
                     if(music != null)
                         music.stop();
                     setState(4);
-                    display.sound.play(10);
-                    display.setState(4);
+                    gameState.dialog.setState(10);
+                    gameState.show(4);
                     lastKey = keyCode;
                 }
                 break;
@@ -1076,33 +1076,33 @@ public final class GameScreen extends BaseScreen
                     switch(keyCode)
                     {
                     default:
-                        if(game.playerName.length() < 6)
-                            game.playerName = textInput.addKey(keyCode);
-                        display.keyReleased(0);
+                        if(BubbleMenu.playerName.length() < 6)
+                            BubbleMenu.playerName = textInput.addKey(keyCode);
+                        gameState.keyReleased(0);
                         break;
 
                     case -6:
                     case -5:
                         choosing = false;
                         showMenu = true;
-                        display.keyReleased(0);
+                        gameState.keyReleased(0);
                         // The score is added to the table only if it reaches at least one existing
                         // entry. The loop stops after the first such entry, so the score is added
                         // once.
-                        for(l = 0; l < game.highScores.length; l++)
+                        for(l = 0; l < BubbleMenu.highScores.length; l++)
                         {
-                            if(game.score < game.highScores[l])
+                            if(BubbleMenu.score < BubbleMenu.highScores[l])
                                 continue;
-                            game.addScore();
-                            game.saveScores();
+                            BubbleMenu.addScore();
+                            BubbleMenu.saveScores();
                             break;
                         }
 
                         break;
 
                     case -7:
-                        game.playerName = textInput.result();
-                        display.keyReleased(0);
+                        BubbleMenu.playerName = textInput.result();
+                        gameState.keyReleased(0);
                         break;
                     }
             }
@@ -1110,21 +1110,21 @@ public final class GameScreen extends BaseScreen
         }
         if(keyCode == 0)
             facingLeft = false;
-        switch(state())
+        switch(getState())
         {
         case 3:
             // The music player is created on first use and released, followed by a collection,
             // whenever music is turned off.
-            if(GameState.musicOn)
+            if(GameState.soundOn)
             {
                 if(music == null)
                 {
                     music = new MusicPlayer();
                     music.load("/Music/MusicSetting.mid");
-                    music.play(GameState.musicVolume, -1);
+                    music.play(GameState.volume, -1);
                 } else
                 {
-                    music.play(GameState.musicVolume, 500);
+                    music.play(GameState.volume, 500);
                 }
             } else
             if(music != null)
@@ -1133,27 +1133,27 @@ public final class GameScreen extends BaseScreen
                 music = null;
                 System.gc();
             }
-            if(gameOver && frameCount > 100 && !showMenu)
+            if(gameOver && frame > 100 && !showMenu)
             {
                 // After about 100 frames of game over, name entry opens if the score reaches any
                 // table entry.
-                for(int k = 0; k < game.highScores.length; k++)
-                    if(game.score >= game.highScores[k])
+                for(int k = 0; k < BubbleMenu.highScores.length; k++)
+                    if(BubbleMenu.score >= BubbleMenu.highScores[k])
                         choosing = true;
 
             }
-            if(!busy && !gameOver)
+            if(!locked && !gameOver)
             {
                 tick++;
-                byte byte0 = game.level;
-                byte byte1 = game.maxLevel;
+                byte byte0 = BubbleMenu.selectedLevel;
+                byte byte1 = BubbleMenu.maxLevel;
                 int l1 = byte0;
                 int i2 = 0;
                 l1++;
                 // Level rises once the score reaches 240·(level + 1)². For example, level 0 needs
                 // 240 and level 2 needs 2160. The new level is capped at maxLevel, and this check
                 // runs on every tick.
-                i2 = game.score / (l1 * 240 * l1);
+                i2 = BubbleMenu.score / (l1 * 240 * l1);
                 if(i2 > 0)
                 {
                     levelUp = true;
@@ -1162,7 +1162,7 @@ public final class GameScreen extends BaseScreen
                 int i3 = byte0 + i2;
                 if(i3 >= byte1)
                     i3 = byte1;
-                game.level = (byte)i3;
+                BubbleMenu.selectedLevel = (byte)i3;
                 updateDifficulty();
                 if(tick > dropInterval)
                 {
@@ -1175,7 +1175,7 @@ public final class GameScreen extends BaseScreen
                 {
                     gameOver = true;
                     revealY = 0;
-                    frameCount = 0;
+                    frame = 0;
                     for(int i1 = 0; i1 < balls.size(); i1++)
                     {
                         Bubble bubble = (Bubble)balls.elementAt(i1);
@@ -1224,8 +1224,8 @@ public final class GameScreen extends BaseScreen
                     nextBall.setColor(GameState.randomRange(random, 0, colorCount - 1));
                     nextBall.setPosition(nextX, nextY);
                     ballPending = false;
-                    busy = false;
-                    display.keyReleased(0);
+                    locked = false;
+                    gameState.keyReleased(0);
                 }
             }
             break;
@@ -1239,28 +1239,28 @@ public final class GameScreen extends BaseScreen
         int j = width / 2 - menuSettingImage.getWidth() / 2;
         int k = height / 2 - menuSettingImage.getHeight() / 2;
         byte byte0 = 15;
-        GameState.resetClip(canvas);
-        canvas.drawImage(menuSettingImage, j, k, 0);
+        GameState.resetClip(gc);
+        gc.drawImage(menuSettingImage, j, k, 0);
         int j1 = menuStrImage.getWidth();
         int k1 = menuStrImage.getHeight() / 6;
         int l1 = width / 2 - j1 / 2;
         int i2 = k + 5;
         int j2 = 1;
-        canvas.setClip(l1, i2, j1, k1);
-        canvas.drawImage(menuStrImage, l1, i2 - k1 * j2, 0);
-        GameState.resetClip(canvas);
-        canvas.setColor(0);
+        gc.setClip(l1, i2, j1, k1);
+        gc.drawImage(menuStrImage, l1, i2 - k1 * j2, 0);
+        GameState.resetClip(gc);
+        gc.setColor(0);
         i2 += k1 + 2;
         int k2 = width - byte0 * 2;
         int l2 = k2 / 3;
         int i3 = 0;
         // The score table is split into three equal columns for rank, name and score, inside a
         // 15-pixel margin on each side.
-        for(int j3 = 0; j3 < game.scoreHeaders.length; j3++)
+        for(int j3 = 0; j3 < BubbleMenu.scoreHeaders.length; j3++)
         {
-            int k3 = font.stringWidth(game.scoreHeaders[j3]);
+            int k3 = font.stringWidth(BubbleMenu.scoreHeaders[j3]);
             i3 = byte0 + j3 * l2 + l2 / 2 - k3 / 2;
-            canvas.drawString(game.scoreHeaders[j3], i3, i2, 0);
+            gc.drawString(BubbleMenu.scoreHeaders[j3], i3, i2, 0);
         }
 
         int l3 = menuSettingImage.getHeight() - (font.getHeight() << 1) - k1 - 2;
@@ -1269,24 +1269,24 @@ public final class GameScreen extends BaseScreen
         int j4 = i2 + font.getHeight();
         // Only as many rows as fit between the headers and the panel bottom are drawn, and never
         // more than the table holds. The newly added entry gets a green bar.
-        int k4 = menuRows <= game.highScores.length ? menuRows : game.highScores.length;
+        int k4 = menuRows <= BubbleMenu.highScores.length ? menuRows : BubbleMenu.highScores.length;
         for(int l4 = 0; l4 < k4; l4++)
         {
-            if(l4 == game.newScoreRow)
+            if(l4 == BubbleMenu.newScoreRow)
             {
-                canvas.setColor(65280);
-                canvas.fillRect(byte0, j4, i4 - 2, font.getHeight());
+                gc.setColor(65280);
+                gc.fillRect(byte0, j4, i4 - 2, font.getHeight());
             }
-            canvas.setColor(0xff0000);
+            gc.setColor(0xff0000);
             int i5 = font.stringWidth((new StringBuffer()).append(l4 + 1).append("").toString());
             int k5 = (byte0 + l2 / 2) - i5 / 2;
-            canvas.drawString((new StringBuffer()).append(l4 + 1).append("").toString(), k5, j4, 0);
-            int j5 = font.stringWidth(game.highScoreNames[l4]);
+            gc.drawString((new StringBuffer()).append(l4 + 1).append("").toString(), k5, j4, 0);
+            int j5 = font.stringWidth(BubbleMenu.highScoreNames[l4]);
             k5 = byte0 + l2 + l2 / 2 - j5 / 2;
-            canvas.drawString(game.highScoreNames[l4], k5, j4, 0);
-            int k5_1 = font.stringWidth((new StringBuffer()).append(game.highScores[l4]).append("").toString());
+            gc.drawString(BubbleMenu.highScoreNames[l4], k5, j4, 0);
+            int k5_1 = font.stringWidth((new StringBuffer()).append(BubbleMenu.highScores[l4]).append("").toString());
             k5 = byte0 + (l2 << 1) + l2 / 2 - k5_1 / 2;
-            canvas.drawString((new StringBuffer()).append(game.highScores[l4]).append("").toString(), k5, j4, 0);
+            gc.drawString((new StringBuffer()).append(BubbleMenu.highScores[l4]).append("").toString(), k5, j4, 0);
             j4 += font.getHeight();
         }
 
@@ -1295,11 +1295,11 @@ public final class GameScreen extends BaseScreen
     public final void render()
     {
         int transition;
-        switch(state())
+        switch(getState())
         {
         case 1:
-            transition = frameCount << 3;
-            Graphics g = canvas;
+            transition = frame << 3;
+            Graphics g = gc;
             int sourceWidth = width;
             int sourceHeight = height;
             g.setClip(0, 0, sourceWidth, sourceHeight);
@@ -1312,15 +1312,15 @@ public final class GameScreen extends BaseScreen
             g.drawImage(loadingImage1, startColor, l, 0);
             int barY = height / 2 + 5;
             int windowY = 12;
-            boolean isDone = GameState.drawLoadingBar(g, startColor, barY, loadingImage1.getWidth(), windowY, transition);
+            boolean isDone = GameState.drawProgressBar(g, startColor, barY, loadingImage1.getWidth(), windowY, transition);
             barY += windowY;
             startColor = width / 2 - loadingImage2.getWidth() / 2;
             g.drawImage(loadingImage2, startColor, barY, 0);
             if(isDone)
             {
                 setState(2);
-                frameCount = 0;
-                busy = false;
+                frame = 0;
+                locked = false;
                 startLevel();
             }
             // Game images load once, when settingImage is first seen to be null while the loading
@@ -1348,12 +1348,12 @@ public final class GameScreen extends BaseScreen
                 loadingImage2 = null;
                 System.gc();
             }
-            canvas.drawImage(settingImage, 0, 0, 0);
+            gc.drawImage(settingImage, 0, 0, 0);
             if(!gameOver)
             {
-                Graphics g2 = canvas;
+                Graphics g2 = gc;
                 int rowCount = this.rowCount;
-                int frameCount = this.frameCount;
+                int frameCount = this.frame;
                 int currentWidth = width;
                 int currentHeight = height;
                 int lineThickness = 3;
@@ -1380,12 +1380,12 @@ public final class GameScreen extends BaseScreen
                     g2_final.fillRect(screenWidth_final - borderThickness_final, 0, borderThickness_final, screenHeight_final);
                 }
             }
-            drawScore(canvas, numberImage, 5, game.score, scoreX, scoreY);
+            drawScore(gc, numberImage, 5, BubbleMenu.score, scoreX, scoreY);
             if(!shooting)
             {
                 // Dotted aiming guide, bouncing off the side walls until it hits the top or a ball
-                GameState.resetClip(canvas);
-                Graphics g3 = canvas;
+                GameState.resetClip(gc);
+                Graphics g3 = gc;
                 int score = aimAngle;
                 int levelNumber = launchX + currentBall.width() / 2 - ballDiameter / 2;
                 int speed = launchY;
@@ -1445,7 +1445,7 @@ public final class GameScreen extends BaseScreen
                         finalLevelNumber = finalBoardRight - finalBallSize;
                     // Above level 3, only the first three dots are drawn. At lower levels every
                     // second step is drawn along the whole path.
-                    if(game.level > 3)
+                    if(BubbleMenu.selectedLevel > 3)
                     {
                         if(bounces < 4)
                         {
@@ -1464,19 +1464,19 @@ public final class GameScreen extends BaseScreen
             int digitHeight = numberImage.getHeight();
             int scoreX_ = levelX;
             int scoreY_ = levelY;
-            canvas.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
+            gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
             // The level is drawn as two digits, tens then units, using the same clip-and-shift
             // method on the digit strip.
-            canvas.drawImage(numberImage, scoreX_ - (game.level / 10 % 10) * digitWidth, scoreY_, 0);
+            gc.drawImage(numberImage, scoreX_ - (BubbleMenu.selectedLevel / 10 % 10) * digitWidth, scoreY_, 0);
             scoreX_ += digitWidth;
-            canvas.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
-            canvas.drawImage(numberImage, scoreX_ - (game.level % 10) * digitWidth, scoreY_, 0);
+            gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
+            gc.drawImage(numberImage, scoreX_ - (BubbleMenu.selectedLevel % 10) * digitWidth, scoreY_, 0);
             if(balls != null && balls.size() > 0)
             {
                 for(int index = 0; index < balls.size(); index++)
                 {
                     Bubble bubble = (Bubble)balls.elementAt(index);
-                    bubble.paint(canvas, jitterX, jitterY);
+                    bubble.paint(gc, jitterX, jitterY);
                 }
 
             }
@@ -1485,20 +1485,20 @@ public final class GameScreen extends BaseScreen
             scoreX_ = boardX + boardWidth / 2;
             scoreX_ -= digitWidth / 2;
             scoreY_ = height - digitHeight - height / 100;
-            canvas.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
+            gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
             if(facingLeft)
-                canvas.drawImage(fireImage, scoreX_ - digitWidth, scoreY_, 0);
+                gc.drawImage(fireImage, scoreX_ - digitWidth, scoreY_, 0);
             else
-                canvas.drawImage(fireImage, scoreX_, scoreY_, 0);
-            GameState.resetClip(canvas);
+                gc.drawImage(fireImage, scoreX_, scoreY_, 0);
+            GameState.resetClip(gc);
             // Blast sprites play for four frames once the shot has stopped, then they are released
-            // and busy is cleared so play resumes.
+            // and locked is cleared so play resumes.
             if(!shooting && poppingBalls != null)
             {
                 dropFrames++;
                 for(int index = 0; index < poppingBalls.length; index++)
                 {
-                    poppingBalls[index].paint(canvas, 0, 0);
+                    poppingBalls[index].paint(gc, 0, 0);
                     poppingBalls[index].animate();
                 }
 
@@ -1506,11 +1506,11 @@ public final class GameScreen extends BaseScreen
                 {
                     poppingBalls = null;
                     System.gc();
-                    busy = false;
+                    locked = false;
                     dropFrames = 0;
                 }
             }
-            Graphics g4 = canvas;
+            Graphics g4 = gc;
             int index = 0;
             if(fallingGrid != null)
             {
@@ -1557,17 +1557,17 @@ public final class GameScreen extends BaseScreen
                 }
 
             }
-            currentBall.paint(canvas, 0, 0);
-            nextBall.paint(canvas, 0, 0);
+            currentBall.paint(gc, 0, 0);
+            nextBall.paint(gc, 0, 0);
             if(showCombo)
             {
                 // The combo count blinks on for frames 4 to 7 of every 8 and disappears after 20
                 // frames.
                 if(comboTimer % 8 > 3)
                 {
-                    GameState.resetClip(canvas);
-                    canvas.setColor(0xff0000);
-                    canvas.drawString((new StringBuffer()).append(comboCount).append("X").toString(), comboPos[0], comboPos[1], 0);
+                    GameState.resetClip(gc);
+                    gc.setColor(0xff0000);
+                    gc.drawString((new StringBuffer()).append(comboCount).append("X").toString(), comboPos[0], comboPos[1], 0);
                 }
                 comboTimer++;
                 if(comboTimer > 20)
@@ -1583,8 +1583,8 @@ public final class GameScreen extends BaseScreen
                 scoreX_ = upLevelImage.getHeight();
                 scoreY_ = boardX + (boardWidth / 2 - transition / 2);
                 int upLevelY = height / 2 - scoreX_ / 3;
-                canvas.setClip(scoreY_, upLevelY, transition, scoreX_);
-                canvas.drawImage(upLevelImage, scoreY_, upLevelY, 0);
+                gc.setClip(scoreY_, upLevelY, transition, scoreX_);
+                gc.drawImage(upLevelImage, scoreY_, upLevelY, 0);
                 revealTimer++;
                 // The level-up banner stays for about 35 frames, then its image is released.
                 if(revealTimer > 35)
@@ -1607,8 +1607,8 @@ public final class GameScreen extends BaseScreen
                 // the clip up to the full image width.
                 if(revealY > digitWidth)
                     revealY = digitWidth;
-                canvas.setClip(scoreX_, scoreY_, revealY, digitHeight);
-                canvas.drawImage(gameOverImage, scoreX_, scoreY_, 0);
+                gc.setClip(scoreX_, scoreY_, revealY, digitHeight);
+                gc.drawImage(gameOverImage, scoreX_, scoreY_, 0);
             } else
             if(gameOverImage != null)
             {
@@ -1631,13 +1631,13 @@ public final class GameScreen extends BaseScreen
                 scoreImage2 = GameState.loadImage(scoreImage2, "/GameRes/ScoreStr2.png");
                 scoreX_ = width / 2 - chooseImage.getWidth() / 2;
                 scoreY_ = height / 2 - chooseImage.getHeight() / 2;
-                GameState.resetClip(canvas);
-                canvas.drawImage(chooseImage, scoreX_, scoreY_, 0);
+                GameState.resetClip(gc);
+                gc.drawImage(chooseImage, scoreX_, scoreY_, 0);
                 digitWidth = scoreImage1.getWidth();
                 digitHeight = scoreImage1.getHeight();
                 scoreY_ += height / 10;
                 scoreX_ = width / 2 - digitWidth / 2;
-                canvas.drawImage(scoreImage1, scoreX_, scoreY_, 0);
+                gc.drawImage(scoreImage1, scoreX_, scoreY_, 0);
                 scoreY_ += digitHeight + 15;
                 digitWidth = scoreImage2.getWidth();
                 digitHeight = scoreImage2.getHeight() / 2;
@@ -1646,20 +1646,20 @@ public final class GameScreen extends BaseScreen
                 nCols_ /= 2;
                 scoreX_ = width / 2 - nCols_;
                 int x = scoreX_;
-                canvas.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
-                canvas.drawImage(scoreImage2, scoreX_, scoreY_, 0);
+                gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
+                gc.drawImage(scoreImage2, scoreX_, scoreY_, 0);
                 scoreX_ += digitWidth + height / 15;
                 nCols = 5;
-                drawScore(canvas, numberImage, nCols, game.score, scoreX_, scoreY_);
+                drawScore(gc, numberImage, nCols, BubbleMenu.score, scoreX_, scoreY_);
                 scoreY_ += digitHeight + height / 15;
-                canvas.setClip(x, scoreY_, digitWidth, digitHeight);
-                canvas.drawImage(scoreImage2, x, scoreY_ - digitHeight, 0);
-                GameState.resetClip(canvas);
-                canvas.setColor(0xff0000);
-                canvas.drawString(game.playerName, scoreX_, scoreY_, 0);
-                scoreX_ += font.stringWidth(game.playerName);
-                if(frameCount % 20 > 10)
-                    canvas.drawString("|", scoreX_, scoreY_, 0);
+                gc.setClip(x, scoreY_, digitWidth, digitHeight);
+                gc.drawImage(scoreImage2, x, scoreY_ - digitHeight, 0);
+                GameState.resetClip(gc);
+                gc.setColor(0xff0000);
+                gc.drawString(BubbleMenu.playerName, scoreX_, scoreY_, 0);
+                scoreX_ += font.stringWidth(BubbleMenu.playerName);
+                if(frame % 20 > 10)
+                    gc.drawString("|", scoreX_, scoreY_, 0);
             } else
             if(chooseImage != null)
             {
@@ -1670,7 +1670,7 @@ public final class GameScreen extends BaseScreen
             }
             boolean stop = false;
             boolean endAnim = false;
-            if(state() == 2)
+            if(getState() == 2)
             {
                 // "Ready" banner: the upper half slides in, then the lower half slides out
                 readyImage = GameState.loadImage(readyImage, "/GameRes/Ready.png");
@@ -1702,8 +1702,8 @@ public final class GameScreen extends BaseScreen
                             endAnim = true;
                     }
                 }
-                canvas.setClip(readyX, revealY, imageW, imageH);
-                canvas.drawImage(readyImage, readyX, revealY, 0);
+                gc.setClip(readyX, revealY, imageW, imageH);
+                gc.drawImage(readyImage, readyX, revealY, 0);
                 if(stop)
                 {
                     if(revealY2 >= scoreY_ && !endAnim)
@@ -1724,24 +1724,24 @@ public final class GameScreen extends BaseScreen
                     }
                     if(readyImage != null)
                     {
-                        canvas.setClip(readyX, revealY2, imageW, imageH);
-                        canvas.drawImage(readyImage, readyX, revealY2 - imageH, 0);
+                        gc.setClip(readyX, revealY2, imageW, imageH);
+                        gc.drawImage(readyImage, readyX, revealY2 - imageH, 0);
                     }
                 }
             }
             if(gameOver)
             {
                 if(showMenu)
-                    GameState.drawSoftKeys(canvas, GameState.digitImage, leftSoftImage, rightSoftImage, 0, 2);
+                    GameState.drawSoftKeys(gc, GameState.softKeyFlag, leftSoftImage, rightSoftImage, 0, 2);
                 else
-                    GameState.drawSoftKeys(canvas, GameState.digitImage, leftSoftImage, rightSoftImage, 1, 1);
+                    GameState.drawSoftKeys(gc, GameState.softKeyFlag, leftSoftImage, rightSoftImage, 1, 1);
             } else
             {
-                GameState.drawSoftKeys(canvas, GameState.digitImage, leftSoftImage, rightSoftImage, 1, -1);
+                GameState.drawSoftKeys(gc, GameState.softKeyFlag, leftSoftImage, rightSoftImage, 1, -1);
             }
             break;
         }
-        frameCount++;
+        frame++;
     }
 
     /**
@@ -1789,7 +1789,7 @@ public final class GameScreen extends BaseScreen
             font = GameState.fontSmall;
         else
             font = GameState.fontLarge;
-        canvas.setFont(font);
+        gc.setFont(font);
     }
 
     private int aimAngle;
