@@ -46,7 +46,7 @@ public class GameState extends GameCanvas implements Runnable
 
 	private volatile int heldKey;
 
-	private volatile int pressedKey;// Kept until a frame has seen it, however short the press
+	volatile int pressedKey;// Kept until a frame has seen it, however short the press
 
 	public GameState()
 	{
