@@ -1065,6 +1065,7 @@ public final class GameScreen extends BaseScreen
                 }
                 break;
             }
+            lastKey = keyCode;
         } else
         if(choosing)
         {
