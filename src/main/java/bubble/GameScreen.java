@@ -457,6 +457,11 @@ public final class GameScreen extends BaseScreen
         if(popping)
         {
             System.out.println("\u5904\u7406\u6ce1\u6ce1\u6389\u843d");
+            // A fall still running from an earlier pop is cut short: its snapshot has the rows of
+            // that time, not of this grid.
+            fallingGrid = null;
+            dropOffset = 0;
+            dropSpeed = 0;
             // After a pop, only rows from the bottom up to three rows above the shot ball are
             // checked for hanging balls. Balls further up are left in place.
             for(int l1 = rowCount - 1; l1 >= (currentBall.row() - 3 > 0 ? currentBall.row() - 3 : 0); l1--)
@@ -1165,7 +1170,8 @@ public final class GameScreen extends BaseScreen
                     i3 = byte1;
                 BubbleMenu.selectedLevel = (byte)i3;
                 updateDifficulty();
-                if(tick > dropInterval)
+                // No row drops in once the rows fill every slot: the round ends below
+                if(tick > dropInterval && rowCount < maxRows)
                 {
                     tick = 0;
                     addRow();

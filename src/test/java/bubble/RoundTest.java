@@ -160,6 +160,7 @@ public class RoundTest
 	public void onlyBallsWithNoHoldToTheTopFallAfterAPop()
 	{
 		board(new int[] { 2, 0, 0, 0, 0, 0, 4 }, new int[] { 1, 1, 0, 0, 0, 4 }, new int[] { 0, 3, 0, 0, 0, 0, 4 });
+		set(screen, "fallingGrid", new int[1][7]);// an earlier fall, still running
 		land(1, 2, 1);
 		assertEquals(0, grid()[2][1]);
 		assertEquals(3, ((int[][]) get(screen, "fallingGrid"))[2][1]);
@@ -215,6 +216,7 @@ public class RoundTest
 		assertEquals(Boolean.FALSE, get(screen, "gameOver"));
 		press(LEFT_SOFT);
 		call(screen, "addRow");
+		set(screen, "tick", (Integer) get(screen, "dropInterval") + 1);// a row is due as well
 		resume();
 		waitFor(() -> get(screen, "gameOver").equals(Boolean.TRUE));
 		Bubble ball = (Bubble) ((Vector) get(screen, "balls")).elementAt(0);
