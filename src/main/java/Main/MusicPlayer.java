@@ -12,12 +12,15 @@ public class MusicPlayer
 {
 	private Player player;
 
+	private VolumeControl volumeControl;
+
 	public void load(String resource)
 	{
 		try
 		{
 			player = Manager.createPlayer(getClass().getResourceAsStream(resource), "audio/midi");
 			player.realize();
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 		}
 		catch (Exception ex)
 		{
@@ -43,10 +46,9 @@ public class MusicPlayer
 				player.setLoopCount(loopCount);
 				player.start();
 			}
-			VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
-			if (control != null)
+			if (volumeControl != null)
 			{
-				control.setLevel(volume);
+				volumeControl.setLevel(volume);
 			}
 		}
 		catch (Exception ex)
