@@ -56,9 +56,14 @@ public final class Phone
 
 	public static void frames(int count)
 	{
+		sleep(count * 60L);
+	}
+
+	private static void sleep(long millis)
+	{
 		try
 		{
-			Thread.sleep(count * 60L);
+			Thread.sleep(millis);
 		}
 		catch (InterruptedException e)
 		{
@@ -75,8 +80,7 @@ public final class Phone
 			{
 				throw new AssertionError("timed out");
 			}
-			frames(0);
-			Thread.yield();
+			sleep(5);
 		}
 	}
 

@@ -86,23 +86,18 @@ public class RoundTest
 		BubbleMenu.selectedLevel = 2;
 		press(FIRE);
 		GameScreen round = game.gameScreen;
+		screen = round;
 		waitFor(() -> round.getState() == 2);
 		assertEquals(3, get(round, "rowCount"));
 		for (int row = 0; row < 3; row++)
 		{
-			for (int i = 0; i < grid0(round)[row].length; i++)
+			for (int i = 0; i < grid()[row].length; i++)
 			{
-				int colour = grid0(round)[row][i];
+				int colour = grid()[row][i];
 				assertTrue(colour >= 1 && colour <= 4);
 			}
 		}
 		waitFor(() -> round.getState() == 3);
-		screen = round;
-	}
-
-	private static int[][] grid0(GameScreen round)
-	{
-		return (int[][]) get(round, "grid");
 	}
 
 	@Test
