@@ -154,8 +154,6 @@ public final class BubbleMenu extends BaseScreen
 	private static int barHeight;
 	
 	public static int newScoreRow = -1;
-	
-	private boolean recordsLoaded;//Check Load info of record score(bool)
 
 	public BubbleMenu(GameState gState)
 	{
@@ -364,6 +362,22 @@ public final class BubbleMenu extends BaseScreen
 			barWidth = 10;
 			
 			barHeight = 8;
+		}
+
+		// The stored table is read once, here, so that a round compares its score with, adds to
+		// and saves the stored table rather than the built-in one.
+		if (recordStore == null) recordStore = new SaveStore("MyGameRMS");
+		recordStore.open();
+
+		if (recordStore.hasRecords())
+		{
+			for (int i=0;i < highScores.length;i++)
+			{
+				// These ids must match the layout written by saveScores: score at
+				// 1+2i, name at 2+2i.
+				highScores[i] = recordStore.readInt(1 + (i << 1));
+				highScoreNames[i] = recordStore.readString(2 + (i << 1));
+			}
 		}
 	}
 
@@ -1319,28 +1333,10 @@ public final class BubbleMenu extends BaseScreen
 			}
 			break;
 			
-			case MENU_STATE_HIGHSCORE_SCREEN: // Load High score
+			case MENU_STATE_HIGHSCORE_SCREEN: // High score table
 			{
-				// Records are read from storage only once per menu instance. Later visits show the
-				// in-memory table, which addScore may have changed since.
-				if (!recordsLoaded)
-				{
-					if (recordStore == null) recordStore = new SaveStore("MyGameRMS");
-					recordStore.open();
-
-					if (recordStore.hasRecords())
-					{
-						for (int i=0;i < highScores.length;i++)
-						{
-							// These ids must match the layout written by saveScores: score at
-							// 1+2i, name at 2+2i.
-							highScores[i] = recordStore.readInt(1 + (i << 1));
-							highScoreNames[i] = recordStore.readString(2 + (i << 1));
-						}
-					}
-				
-					recordsLoaded = true;
-				}
+				// The Leader board shows the in-memory table: the stored one read when the menu
+				// was made, as addScore may have changed it since.
 
 				// Background
 				this.gc.drawImage(backgroundImage, 0, 0, Graphics.TOP| Graphics.LEFT);// Draw Main

@@ -144,7 +144,6 @@ public class MenuTest
 		int[] table = BubbleMenu.highScores.clone();
 		press(RIGHT, FIRE);
 		assertEquals(6, game.dialog.getState());
-		assertEquals(Boolean.TRUE, get(game.dialog, "recordsLoaded"));
 		assertArrayEquals(table, BubbleMenu.highScores);
 		press(RIGHT_SOFT);
 		assertEquals(2, game.dialog.getState());

@@ -129,7 +129,7 @@ public class ScoreTableTest
 	}
 
 	@Test
-	public void theLeaderBoardReadsBackTheSavedTable()
+	public void aNewMenuReadsTheSavedTableBeforeTheLeaderBoardIsOpened()
 	{
 		BubbleMenu.highScores[9] = 2000;
 		BubbleMenu.highScoreNames[9] = "SAVED";
@@ -137,18 +137,8 @@ public class ScoreTableTest
 		int[] saved = BubbleMenu.highScores.clone();
 		String[] names = BubbleMenu.highScoreNames.clone();
 		builtInTable();
-		if (game.gameScreen != null)
-		{
-			press(LEFT_SOFT);
-			set(game.dialog, "optionCursor", (byte) 2);
-			press(FIRE);
-		}
-		mainMenu();
-		set(game.dialog, "recordsLoaded", false);
-		press(RIGHT, FIRE);
-		assertEquals(6, game.dialog.getState());
+		new BubbleMenu(game);
 		assertArrayEquals(saved, BubbleMenu.highScores);
 		assertArrayEquals(names, BubbleMenu.highScoreNames);
-		press(RIGHT_SOFT);
 	}
 }
