@@ -228,8 +228,8 @@ public final class GameScreen extends BaseScreen
         tick = 0;
         showMenu = false;
         shooting = false;
-        currentBall = new Bubble(ballsImage, launchX, launchY, 7, 6, GameState.randomRange(random, 1, colorCount - 1), 0, 0);
-        nextBall = new Bubble(ballsImage, nextX, nextY, 7, 6, GameState.randomRange(random, 1, colorCount - 1), 0, 0);
+        currentBall = new Bubble(ballsImage, launchX, launchY, 7, 6, GameState.randomRange(random, 0, colorCount - 1), 0, 0);
+        nextBall = new Bubble(ballsImage, nextX, nextY, 7, 6, GameState.randomRange(random, 0, colorCount - 1), 0, 0);
         launchX = boardX + boardWidth / 2 - currentBall.width() / 2;
         launchY = height - fireImage.getHeight() - height / 100 - currentBall.height();
         currentBall.setPosition(launchX, launchY);
@@ -343,9 +343,9 @@ public final class GameScreen extends BaseScreen
 
     /**
      * Writes the shot ball into cell ai = {row, column, colour + 1}. It then pops the same-colour
-     * group if it has at least matchMin balls and drops any balls left hanging. The ai array is
-     * hitCell itself, and searchSameColor moves its row and column, so hitCell no longer points at
-     * the landing cell after the search.
+     * group if it has at least matchMin balls and drops any balls left hanging. searchSameColor
+     * moves the row and column of the array it is given, so it gets a copy, and ai still points
+     * at the landing cell for the sprite added after the search.
      */
     private void placeBall(int ai[])
     {
@@ -360,7 +360,7 @@ public final class GameScreen extends BaseScreen
             rowCount++;
         }
         grid[ai[0]][ai[1]] = ai[2];
-        int ai1[] = ai;
+        int ai1[] = {ai[0], ai[1], ai[2]};
         int i1 = 0;
         // searchMarks is sized from the grid only when it is null, and it is set back to null
         // after every placement, so each search starts with fresh marks.
@@ -845,7 +845,8 @@ public final class GameScreen extends BaseScreen
                         System.out.println("*********\u5728\u5DE6\u4E0B\u89D2");
                         // Coming in below a long row at column 0, the shot stays in column 0.
                         // Below a short row, it takes the same column index, which is the
-                        // lower-left cell once the half-ball shift is applied.
+                        // lower-left cell once the half-ball shift is applied. If that cell is
+                        // taken, it takes the lower-right one, or goes two rows down when both are.
                         hitCell[0] = bubble.row() + 1;
                         if(grid[bubble.row()].length == columnCount)
                         {
@@ -855,7 +856,17 @@ public final class GameScreen extends BaseScreen
                                 hitCell[1] = bubble.col() - 1;
                         } else
                         if(bubble.row() + 1 >= rowCount || grid[bubble.row() + 1][bubble.col()] == 0)
+                        {
                             hitCell[1] = bubble.col();
+                        } else
+                        if(grid[bubble.row() + 1][bubble.col() + 1] == 0)
+                        {
+                            hitCell[1] = bubble.col() + 1;
+                        } else
+                        {
+                            hitCell[0] = bubble.row() + 2;
+                            hitCell[1] = bubble.col();
+                        }
                     } else
                     {
                         System.out.println("*********\u5728\u5DE6\u8FB9");
@@ -891,13 +902,14 @@ public final class GameScreen extends BaseScreen
                     if(grid[bubble.row()].length == columnCount)
                     {
                         // Below a long row, the shot prefers the same column when it is free. If
-                        // the lower-left cell is taken, it goes two rows down. Otherwise it takes
-                        // column - 1.
+                        // the lower-left cell is taken, or at column 0 is off the board, it goes
+                        // two rows down. Otherwise it takes column - 1. Below a short row it
+                        // prefers the lower-right cell, then the lower-left one, then two rows down.
                         if(bubble.col() <= columnCount - 2 && (bubble.row() + 1 >= rowCount || grid[bubble.row() + 1][bubble.col()] == 0))
                         {
                             hitCell[1] = bubble.col();
                         } else
-                        if(bubble.row() + 1 < rowCount && grid[bubble.row() + 1][bubble.col() - 1] != 0)
+                        if(bubble.row() + 1 < rowCount && (bubble.col() == 0 || grid[bubble.row() + 1][bubble.col() - 1] != 0))
                         {
                             hitCell[0] = bubble.row() + 2;
                             hitCell[1] = bubble.col();
@@ -907,7 +919,17 @@ public final class GameScreen extends BaseScreen
                         }
                     } else
                     if(bubble.row() + 1 >= rowCount || grid[bubble.row() + 1][bubble.col() + 1] == 0)
+                    {
                         hitCell[1] = bubble.col() + 1;
+                    } else
+                    if(grid[bubble.row() + 1][bubble.col()] == 0)
+                    {
+                        hitCell[1] = bubble.col();
+                    } else
+                    {
+                        hitCell[0] = bubble.row() + 2;
+                        hitCell[1] = bubble.col();
+                    }
                 } else
                 {
                     System.out.println("*********\u5728\u53F3\u8FB9");

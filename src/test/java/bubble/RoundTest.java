@@ -149,6 +149,42 @@ public class RoundTest
 		assertEquals(1, grid()[0][0]);
 		assertEquals(1, grid()[0][1]);
 		assertEquals(0, BubbleMenu.score);
+		board(new int[] { 0, 0, 2, 0, 0, 0, 0 }, new int[] { 0, 1, 0, 0, 0, 0 });// the pair at the lower right
+		land(0, 1, 1);
+		Bubble landed = (Bubble) ((Vector) get(screen, "balls")).lastElement();
+		assertEquals(0, landed.row());
+		assertEquals(1, landed.col());
+	}
+
+	/** The ball hit landed last, so the scan finds it before the taken cell below it. */
+	@Test
+	public void aShotUnderABallWhoseLowerCellIsTakenLandsInAFreeCell()
+	{
+		int[] full = { 1, 1, 1, 1, 1, 1, 1 };
+		board(full, new int[6], new int[] { 0, 0, 2, 0, 0, 0, 0 });
+		land(1, 2, 3);
+		assertArrayEquals(new int[] { 2, 3 }, hitBelowTheLastBall(-2));
+		board(full, new int[6], new int[] { 0, 0, 0, 2, 0, 0, 0 });
+		land(1, 2, 3);
+		assertArrayEquals(new int[] { 2, 2 }, hitBelowTheLastBall(2));
+		board(new int[] { 0, 1, 1, 1, 1, 1, 1 }, new int[] { 2, 0, 0, 0, 0, 0 });
+		land(0, 0, 3);
+		shot().setColor(3);
+		assertArrayEquals(new int[] { 2, 0 }, hitBelowTheLastBall(2));
+		resume();
+		waitFor(() -> get(screen, "ballPending").equals(Boolean.FALSE));
+		assertEquals(4, grid()[2][0]);
+	}
+
+	/** The shot overlaps the last ball from below, dx to one side; an earlier shot's column is left in hitCell. */
+	private static int[] hitBelowTheLastBall(int dx)
+	{
+		Bubble ball = (Bubble) ((Vector) get(screen, "balls")).lastElement();
+		int[] hitCell = (int[]) get(screen, "hitCell");
+		hitCell[1] = 6;
+		shot().setPosition(ball.x() + dx, ball.y() + 10);
+		call(screen, "checkCollision");
+		return new int[] { hitCell[0], hitCell[1] };
 	}
 
 	@Test
