@@ -624,7 +624,7 @@ public final class BubbleMenu extends BaseScreen
 					break;
 					
 				case MENU_STATE_LEVEL_SETTING:
-					if (this.keyCode == 50 || this.keyCode == -3)
+					if (this.keyCode == 52 || this.keyCode == -3)
 					{
 						selectedLevel--;
 
@@ -724,7 +724,7 @@ public final class BubbleMenu extends BaseScreen
 					break;
 					
 				case MENU_STATE_VOLUME_OPTION:
-					if (this.keyCode == 50 || this.keyCode == -3)
+					if (this.keyCode == 52 || this.keyCode == -3)
 					{
 						// Volume moves in steps of 10 and stays within 0..120.
 						GameState.volume-=10;

@@ -85,7 +85,7 @@ public class MenuTest
 		BubbleMenu.selectedLevel = 15;
 		press(FIRE, RIGHT);
 		assertEquals(15, BubbleMenu.selectedLevel);
-		press(50, RIGHT_SOFT);
+		press(52, RIGHT_SOFT);
 		assertEquals(5, game.dialog.getState());
 		assertEquals(15, BubbleMenu.selectedLevel);
 		BubbleMenu.selectedLevel = 0;
@@ -115,7 +115,7 @@ public class MenuTest
 		GameState.volume = 60;
 		press(RIGHT, RIGHT, FIRE, UP, FIRE);
 		assertEquals(11, game.dialog.getState());
-		press(LEFT, 50);
+		press(LEFT, 52);
 		assertEquals(40, GameState.volume);
 		press(FIRE);
 		assertEquals(40, GameState.volume);
