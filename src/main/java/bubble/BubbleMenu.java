@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.InvalidRecordIDException;
@@ -29,7 +30,7 @@ public final class BubbleMenu extends BaseScreen
 	private static final byte MENU_STATE_EXIT_SCREEN = 7;
 	private static final byte MENU_STATE_SOUND_SETTING = 8;
 	private static final byte MENU_STATE_LEVEL_SETTING = 9;
-	private static final byte MENU_STATE_MID_GAME_MENU = 10;	
+	static final byte MENU_STATE_MID_GAME_MENU = 10;	
 	private static final byte MENU_STATE_VOLUME_OPTION = 11;
 	
 	private byte arrowDir;
@@ -149,9 +150,9 @@ public final class BubbleMenu extends BaseScreen
 	
 	private int itemSpacing;
 	
-	private static int barWidth;
+	private static int scrollArrowWidth;
 	
-	private static int barHeight;
+	private static int scrollArrowHeight;
 	
 	public static int newScoreRow = -1;
 
@@ -181,9 +182,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 14;
 			
-			barWidth = 16;
+			scrollArrowWidth = 16;
 			
-			barHeight = 10;
+			scrollArrowHeight = 10;
 		}
 		else if(this.width == 240 && this.height == 299)
 		{
@@ -203,9 +204,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 14;
 			
-			barWidth = 16;
+			scrollArrowWidth = 16;
 			
-			barHeight = 10;	
+			scrollArrowHeight = 10;	
 		}
 		else if(this.width == 480 && this.height == 742)
 		{
@@ -225,9 +226,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 30;
 			
-			barWidth = 20;
+			scrollArrowWidth = 20;
 			
-			barHeight = 16;
+			scrollArrowHeight = 16;
 		}
 		else if(this.width == 176 && this.height == 220)
 		{
@@ -247,9 +248,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 10;
 			
-			barWidth = 10;
+			scrollArrowWidth = 10;
 			
-			barHeight = 8;
+			scrollArrowHeight = 8;
 
 		}
 		else if(this.width == 176 && this.height == 208)
@@ -270,9 +271,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 10;
 			
-			barWidth = 10;
+			scrollArrowWidth = 10;
 			
-			barHeight = 8;
+			scrollArrowHeight = 8;
 
 		}
 		else if(this.width == 128 && this.height == 160)
@@ -293,9 +294,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 8;
 			
-			barWidth = 10;
+			scrollArrowWidth = 10;
 			
-			barHeight = 8;
+			scrollArrowHeight = 8;
 		}	
 		else if(this.width == 128 && this.height == 149)
 		{
@@ -315,9 +316,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 8;
 			
-			barWidth = 10;
+			scrollArrowWidth = 10;
 			
-			barHeight = 8;
+			scrollArrowHeight = 8;
 		}
 		else if(this.width == 128 && this.height == 128)
 		{
@@ -337,9 +338,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 8;
 			
-			barWidth = 10;
+			scrollArrowWidth = 10;
 			
-			barHeight = 8;
+			scrollArrowHeight = 8;
 		}
 		else if(this.width == 128 && this.height == 116)
 		{
@@ -359,9 +360,9 @@ public final class BubbleMenu extends BaseScreen
 			
 			this.itemSpacing = 8;
 			
-			barWidth = 10;
+			scrollArrowWidth = 10;
 			
-			barHeight = 8;
+			scrollArrowHeight = 8;
 		}
 
 		// The stored table is read once, here, so that a round compares its score with, adds to
@@ -431,10 +432,9 @@ public final class BubbleMenu extends BaseScreen
 			{
 				case MENU_STATE_MAIN_MENU_SCREEN :
 					
-					// Negative codes are the device's direction and soft keys; 48 to 57 are the
-					// character codes of the digits '0' to '9'. So 52 is '4', 54 is '6', 53 is
-					// '5', 50 is '2' and 56 is '8'.
-					if (this.keyCode == -3  ||  this.keyCode == 52)//Left / 4
+					// Negative codes are the device's direction and soft keys; the KEY_NUM codes
+					// are the keypad digits.
+					if (this.keyCode == -3  ||  this.keyCode == Canvas.KEY_NUM4)//Left / 4
 					{
 						this.menuCursor--;
 
@@ -447,7 +447,7 @@ public final class BubbleMenu extends BaseScreen
 						this.arrowDir = 1;
 					}
 
-					if (this.keyCode == -4  ||  this.keyCode == 54)//Right / 6
+					if (this.keyCode == -4  ||  this.keyCode == Canvas.KEY_NUM6)//Right / 6
 					{
 						this.menuCursor++;
 
@@ -459,7 +459,7 @@ public final class BubbleMenu extends BaseScreen
 						this.arrowDir = 2;
 					}
 
-					if (this.keyCode == -5 || this.keyCode == 53)//Fire / 5
+					if (this.keyCode == -5 || this.keyCode == Canvas.KEY_NUM5)//Fire / 5
 					{
 						// Cursor values 0 to 5 match the order of the rows in the title strip
 						// image, which is cut into menuCount rows.
@@ -498,7 +498,7 @@ public final class BubbleMenu extends BaseScreen
 					switch (this.keyCode)
 					{
 						case -2:
-						case 56:
+						case Canvas.KEY_NUM8:
 							// Scrolling stops when the last wrapped line reaches the bottom of the
 							// visible window. visibleLines is computed only in paint, so it must
 							// be painted once before this bound is meaningful.
@@ -508,7 +508,7 @@ public final class BubbleMenu extends BaseScreen
 							}
 							break;
 						case -1:
-						case 50:
+						case Canvas.KEY_NUM2:
 							if (scrollOffset > 0)
 							{
 								scrollOffset--;
@@ -528,7 +528,7 @@ public final class BubbleMenu extends BaseScreen
 					switch (this.keyCode)
 					{
 						case -2:
-						case 56:
+						case Canvas.KEY_NUM8:
 																							
 							if (this.scrollOffset < (helpLines.size() -this.visibleLines))
 							{
@@ -537,7 +537,7 @@ public final class BubbleMenu extends BaseScreen
 							
 							break;
 						case -1:
-						case 50:
+						case Canvas.KEY_NUM2:
 							if (this.scrollOffset > 0)
 							{
 								this.scrollOffset--;
@@ -553,7 +553,7 @@ public final class BubbleMenu extends BaseScreen
 
 					break;
 				case MENU_STATE_OPTION_SCREEN :
-					if (this.keyCode == -1 || this.keyCode == 50)
+					if (this.keyCode == -1 || this.keyCode == Canvas.KEY_NUM2)
 					{
 						this.optionCursor--;
 
@@ -565,7 +565,7 @@ public final class BubbleMenu extends BaseScreen
 						}
 					}
 
-					if (this.keyCode == -2||this.keyCode == 56)
+					if (this.keyCode == -2||this.keyCode == Canvas.KEY_NUM8)
 					{
 						this.optionCursor++;
 
@@ -624,7 +624,7 @@ public final class BubbleMenu extends BaseScreen
 					break;
 					
 				case MENU_STATE_LEVEL_SETTING:
-					if (this.keyCode == 52 || this.keyCode == -3)
+					if (this.keyCode == Canvas.KEY_NUM4 || this.keyCode == -3)
 					{
 						selectedLevel--;
 
@@ -636,7 +636,7 @@ public final class BubbleMenu extends BaseScreen
 						
 					}
 
-					if (this.keyCode == 54||this.keyCode == -4)
+					if (this.keyCode == Canvas.KEY_NUM6||this.keyCode == -4)
 					{											
 						selectedLevel++;
 
@@ -658,7 +658,7 @@ public final class BubbleMenu extends BaseScreen
 					}
 					break;
 				case MENU_STATE_SOUND_SETTING:					
-					if (this.keyCode == 50 || this.keyCode == -1)
+					if (this.keyCode == Canvas.KEY_NUM2 || this.keyCode == -1)
 					{
 						this.optionCursor--;
 
@@ -670,7 +670,7 @@ public final class BubbleMenu extends BaseScreen
 						}
 					}
 
-					if (this.keyCode == 56 || this.keyCode == -2)
+					if (this.keyCode == Canvas.KEY_NUM8 || this.keyCode == -2)
 					{
 						this.optionCursor++;
 
@@ -724,7 +724,7 @@ public final class BubbleMenu extends BaseScreen
 					break;
 					
 				case MENU_STATE_VOLUME_OPTION:
-					if (this.keyCode == 52 || this.keyCode == -3)
+					if (this.keyCode == Canvas.KEY_NUM4 || this.keyCode == -3)
 					{
 						// Volume moves in steps of 10 and stays within 0..120.
 						GameState.volume-=10;
@@ -733,7 +733,7 @@ public final class BubbleMenu extends BaseScreen
 							GameState.volume = 0;
 						}
 					}
-					if (this.keyCode == 54 || this.keyCode == -4)
+					if (this.keyCode == Canvas.KEY_NUM6 || this.keyCode == -4)
 					{
 						GameState.volume+=10;
 						if(GameState.volume>120)
@@ -754,7 +754,7 @@ public final class BubbleMenu extends BaseScreen
 					}
 					break;
 				case MENU_STATE_MID_GAME_MENU:
-					if (this.keyCode == -1 || this.keyCode == 50)
+					if (this.keyCode == -1 || this.keyCode == Canvas.KEY_NUM2)
 					{
 						this.optionCursor--;
 
@@ -766,7 +766,7 @@ public final class BubbleMenu extends BaseScreen
 						}
 					}
 
-					if (this.keyCode == -2||this.keyCode == 56)
+					if (this.keyCode == -2||this.keyCode == Canvas.KEY_NUM8)
 					{
 						this.optionCursor++;
 
@@ -806,7 +806,7 @@ public final class BubbleMenu extends BaseScreen
 							frame = 0;
 							optionCursor = 0;
 							gameState.show(4);
-							gameState.dialog.setState(1);
+							gameState.dialog.setState(MENU_STATE_START_LOADING);
 							gameState.gameScreen.setState(5);
 							selectedLevel = 0;
 						}
@@ -948,14 +948,13 @@ public final class BubbleMenu extends BaseScreen
 
 			case MENU_STATE_START_LOADING: // Loading State
 			{
-				Graphics graphics = this.gc;
 				// Progress grows by 7 per painted frame. Once drawProgressBar reports it full, the
 				// menu state starts and input is unlocked.
 				int progress = frame * 7;
 
-				graphics.setClip(0, 0, this.width, this.height);
-				graphics.setColor(0xFFFFFF);
-				graphics.fillRect(0, 0, this.width, this.height);
+				this.gc.setClip(0, 0, this.width, this.height);
+				this.gc.setColor(0xFFFFFF);
+				this.gc.fillRect(0, 0, this.width, this.height);
 
 				if (this.loadingImage1 == null)
 				{
@@ -966,14 +965,14 @@ public final class BubbleMenu extends BaseScreen
 
 				int logoX = this.width / 2 - this.loadingImage1.getWidth() / 2;
 				int logoY = this.height / 2 - this.loadingImage1.getHeight();
-				graphics.drawImage(this.loadingImage1, logoX, logoY, Graphics.TOP | Graphics.LEFT);
+				this.gc.drawImage(this.loadingImage1, logoX, logoY, Graphics.TOP | Graphics.LEFT);
 
 				int barY = this.height / 2 + 5;
-				boolean loaded = GameState.drawProgressBar(graphics, logoX, barY, this.loadingImage1.getWidth(), 12, progress);
+				boolean loaded = GameState.drawProgressBar(this.gc, logoX, barY, this.loadingImage1.getWidth(), 12, progress);
 				barY += 12;
 
 				int textX = this.width / 2 - this.loadingImage2.getWidth() / 2;
-				graphics.drawImage(this.loadingImage2, textX, barY, Graphics.TOP | Graphics.LEFT);
+				this.gc.drawImage(this.loadingImage2, textX, barY, Graphics.TOP | Graphics.LEFT);
 
 				if (loaded)
 				{
@@ -1024,41 +1023,41 @@ public final class BubbleMenu extends BaseScreen
 				this.gc.drawImage(titleImage, stripX, stripY- this.menuCursor * stripH, Graphics.TOP | Graphics.LEFT);// CHose Option
 
 				// Arrow
-				int aurX, aurY, aurW, aurH;
+				int arrowX, arrowY, arrowW, arrowH;
 
 				// The arrowhead sheet has four frames side by side. The left arrow uses frame 0
 				// (pressed: frame 2) and the right arrow uses frame 1 (pressed: frame 3), each
 				// picked by shifting the image left under a one-frame clip.
-				aurW = arrowheadImage.getWidth()/4;//Get arrowhead 1/4
+				arrowW = arrowheadImage.getWidth()/4;//Get arrowhead 1/4
 
-				aurH = arrowheadImage.getHeight();
+				arrowH = arrowheadImage.getHeight();
 
-				aurX = stripX - aurW;
+				arrowX = stripX - arrowW;
 
-				aurY = stripY + (stripH/2 - aurH/2);
+				arrowY = stripY + (stripH/2 - arrowH/2);
 				
 				//Arrow on left
-				this.gc.setClip(aurX, aurY, aurW, aurH);
+				this.gc.setClip(arrowX, arrowY, arrowW, arrowH);
 
 				if(this.arrowDir == 1)
-					this.gc.drawImage(arrowheadImage, aurX - aurW * 2, aurY, Graphics.TOP | Graphics.LEFT);
+					this.gc.drawImage(arrowheadImage, arrowX - arrowW * 2, arrowY, Graphics.TOP | Graphics.LEFT);
 				
 				else 
-					this.gc.drawImage(arrowheadImage, aurX, aurY, Graphics.TOP | Graphics.LEFT);			
+					this.gc.drawImage(arrowheadImage, arrowX, arrowY, Graphics.TOP | Graphics.LEFT);			
 				
 				//Arrow On Right
-				aurX = aurX + (aurW+stripW);
+				arrowX = arrowX + (arrowW+stripW);
 
-				this.gc.setClip(aurX, aurY, aurW, aurH);
+				this.gc.setClip(arrowX, arrowY, arrowW, arrowH);
 
 				if(this.arrowDir == 2)
 				{
-					this.gc.drawImage(arrowheadImage, aurX - aurW * 3, aurY, Graphics.TOP | Graphics.LEFT);
+					this.gc.drawImage(arrowheadImage, arrowX - arrowW * 3, arrowY, Graphics.TOP | Graphics.LEFT);
 				}
 				
 				else 
 				{
-					this.gc.drawImage(arrowheadImage, aurX - aurW, aurY, Graphics.TOP | Graphics.LEFT);	
+					this.gc.drawImage(arrowheadImage, arrowX - arrowW, arrowY, Graphics.TOP | Graphics.LEFT);	
 				}
 					
 
@@ -1075,10 +1074,7 @@ public final class BubbleMenu extends BaseScreen
 				
 				bubbleH = bubbleImage.getHeight();
 				
-				int bubbleX = this.bubbleX;// ON screen X
-				int bubbleY = this.bubbleY;// ON screen Y
-				
-				this.gc.setClip(bubbleX, bubbleY, bubbleW, bubbleH);
+				this.gc.setClip(this.bubbleX, this.bubbleY, bubbleW, bubbleH);
 				
 				// The bubble sheet has three frames and moves on every 6 paints; the cat sheet has
 				// four frames and moves every 4. Both use the shared frame counter.
@@ -1089,7 +1085,7 @@ public final class BubbleMenu extends BaseScreen
 					this.bubbleFrame = (this.bubbleFrame > 2) ? 0 : this.bubbleFrame;// Three frames of Bubble
 					
 				}
-				this.gc.drawImage(bubbleImage, bubbleX-this.bubbleFrame*bubbleW ,bubbleY, Graphics.TOP | Graphics.LEFT);//Only one image bubble/Frame
+				this.gc.drawImage(bubbleImage, this.bubbleX-this.bubbleFrame*bubbleW ,this.bubbleY, Graphics.TOP | Graphics.LEFT);//Only one image bubble/Frame
 
 				catW = catImage.getWidth() / 4;//4 frame
 
@@ -1105,14 +1101,12 @@ public final class BubbleMenu extends BaseScreen
 					}
 				}
 				
-				int catX = this.catX;
-
 				// The cat sits near the bottom of the screen, with a margin of 1/32 of the height.
 				// For example, 320 high gives a 10 pixel margin.
 				catY = this.height - catH - this.height / 32;
-				this.gc.setClip(catX, catY, catW, catH);// Set Clip De ko ghi de
+				this.gc.setClip(this.catX, catY, catW, catH);// Set Clip De ko ghi de
 				
-				this.gc.drawImage(catImage, catX - this.catFrame * catW, catY, Graphics.TOP | Graphics.LEFT);// Draw Cat
+				this.gc.drawImage(catImage, this.catX - this.catFrame * catW, catY, Graphics.TOP | Graphics.LEFT);// Draw Cat
 
 			} break;
 
@@ -1121,12 +1115,12 @@ public final class BubbleMenu extends BaseScreen
 				// Dialog
 				this.gc.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-				int screenX = this.width / 2 - this.panelImage.getWidth() / 2;
+				int panelX = this.width / 2 - this.panelImage.getWidth() / 2;
 
-				int screenY = this.topY;
+				int panelY = this.topY;
 
 				GameState.resetClip(this.gc);
-				this.gc.drawImage(this.panelImage, screenX, screenY, Graphics.TOP | Graphics.LEFT);// Draw this.panelImage
+				this.gc.drawImage(this.panelImage, panelX, panelY, Graphics.TOP | Graphics.LEFT);// Draw this.panelImage
 
 				// String over panel image
 				// Menu
@@ -1135,7 +1129,7 @@ public final class BubbleMenu extends BaseScreen
 				int stripH = titleImage.getHeight() / this.menuCount;
 
 				int stripX = this.width / 2 - stripW / 2;// Center X
-				int stripY = screenY + 5;
+				int stripY = panelY + 5;
 				this.gc.setClip(stripX, stripY, stripW, stripH);
 				this.gc.drawImage(titleImage, stripX, stripY	- this.menuCursor * stripH, Graphics.TOP | Graphics.LEFT);
 
@@ -1165,31 +1159,26 @@ public final class BubbleMenu extends BaseScreen
 				this.gc.setColor(0x00000000);
 				for (int i = this.scrollOffset; i < endLine; i++)
 				{
-					String word = (String) this.creditsLines.elementAt(i);
+					String line = (String) this.creditsLines.elementAt(i);
 
-					this.gc.drawString(word, textX, textY, Graphics.TOP | Graphics.LEFT);
+					this.gc.drawString(line, textX, textY, Graphics.TOP | Graphics.LEFT);
 					textY = textY + (this.font.getHeight() + 2);
 				}
 
 				GameState.resetClip(this.gc);
 
-				int arrowW, arrowH;
-
-				arrowW = barWidth;
-				arrowH = barHeight;
-
-				stripX = this.width / 2 - arrowW / 2;
-				stripY = screenY + this.panelImage.getHeight() - arrowH*2 - 6;
+				stripX = this.width / 2 - scrollArrowWidth / 2;
+				stripY = panelY + this.panelImage.getHeight() - scrollArrowHeight*2 - 6;
 				if (this.scrollOffset > 0)
 				{
-					GameState.drawArrow(this.gc, stripX, stripY, arrowW, arrowH, 0xFFFF0000, 2);
+					GameState.drawArrow(this.gc, stripX, stripY, scrollArrowWidth, scrollArrowHeight, 0xFFFF0000, 2);
 				}
 				// The down arrow is shown whenever the text is longer than the window, even when
 				// already scrolled to the end.
 				if (this.visibleLines < this.creditsLines.size())
 				{
-					stripY = screenY + this.panelImage.getHeight()- arrowH - 4;
-					GameState.drawArrow(this.gc, stripX, stripY, arrowW, arrowH, 0xFFFF0000, 3);
+					stripY = panelY + this.panelImage.getHeight()- scrollArrowHeight - 4;
+					GameState.drawArrow(this.gc, stripX, stripY, scrollArrowWidth, scrollArrowHeight, 0xFFFF0000, 3);
 				}
 
 				GameState.drawSoftKeys(this.gc, GameState.softKeyFlag, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -1202,12 +1191,12 @@ public final class BubbleMenu extends BaseScreen
 				this.gc.drawImage(backgroundImage, 0, 0, Graphics.TOP| Graphics.LEFT);
 
 				// Dialog
-				int screenX = this.width / 2 - this.panelImage.getWidth() / 2;
+				int panelX = this.width / 2 - this.panelImage.getWidth() / 2;
 
-				int screenY = this.topY;
+				int panelY = this.topY;
 
 				GameState.resetClip(this.gc);
-				this.gc.drawImage(this.panelImage, screenX, screenY, Graphics.TOP| Graphics.LEFT);// Draw this.panelImage
+				this.gc.drawImage(this.panelImage, panelX, panelY, Graphics.TOP| Graphics.LEFT);// Draw this.panelImage
 
 				// String over panel image
 				// Menu
@@ -1216,7 +1205,7 @@ public final class BubbleMenu extends BaseScreen
 				int stripH = titleImage.getHeight() / this.menuCount;
 
 				int stripX = this.width / 2 - stripW / 2;// Center X
-				int stripY = screenY + 5;
+				int stripY = panelY + 5;
 				this.gc.setClip(stripX, stripY, stripW, stripH);
 				this.gc.drawImage(titleImage, stripX, stripY	- this.menuCursor * stripH, Graphics.TOP | Graphics.LEFT);
 
@@ -1239,28 +1228,23 @@ public final class BubbleMenu extends BaseScreen
 				this.gc.setColor(0x00000000);
 				for (int i = this.scrollOffset; i < endLine; i++)
 				{
-					String word = (String) this.helpLines.elementAt(i);
+					String line = (String) this.helpLines.elementAt(i);
 
-					this.gc.drawString(word, textX, textY, Graphics.TOP	| Graphics.LEFT);
+					this.gc.drawString(line, textX, textY, Graphics.TOP	| Graphics.LEFT);
 					textY = textY + (this.font.getHeight() + 2);
 				}
 				
-				int arrowW, arrowH;
-
-				arrowW = barWidth;
-				arrowH = barHeight;
-
-				stripX = this.width / 2 - arrowW / 2;
-				stripY = screenY + this.panelImage.getHeight() - arrowH*2 - 6;
+				stripX = this.width / 2 - scrollArrowWidth / 2;
+				stripY = panelY + this.panelImage.getHeight() - scrollArrowHeight*2 - 6;
 				
 				if (this.scrollOffset > 0)
 				{
-					GameState.drawArrow(this.gc, stripX, stripY, arrowW, arrowH, 0xFFFF0000, 2);
+					GameState.drawArrow(this.gc, stripX, stripY, scrollArrowWidth, scrollArrowHeight, 0xFFFF0000, 2);
 				}
 				if (this.visibleLines < this.helpLines.size())
 				{
-					stripY = screenY + this.panelImage.getHeight()- arrowH - 4;
-					GameState.drawArrow(this.gc, stripX, stripY, arrowW, arrowH, 0xFFFF0000, 3);
+					stripY = panelY + this.panelImage.getHeight()- scrollArrowHeight - 4;
+					GameState.drawArrow(this.gc, stripX, stripY, scrollArrowWidth, scrollArrowHeight, 0xFFFF0000, 3);
 				}
 
 				GameState.drawSoftKeys(this.gc, GameState.softKeyFlag, leftSoftKeyImage, rightSoftKeyImage, -1, 0);
@@ -1272,7 +1256,6 @@ public final class BubbleMenu extends BaseScreen
 			{
 				int highlightOpY = 0;
 				int highlightOpX = 0;
-				int fillH = this.itemSpacing;
 				
 				this.gc.drawImage(backgroundImage, 0, 0, Graphics.TOP| Graphics.LEFT);
 				
@@ -1295,9 +1278,7 @@ public final class BubbleMenu extends BaseScreen
 				
 				int highlightW = this.highlightBarImage.getWidth();
 				
-				int highlightH = this.highlightOffset;
-
-				highlightOpY = stripY + highlightH;
+				highlightOpY = stripY + this.highlightOffset;
 				
 				highlightOpX = this.width / 2 - highlightW / 2;
 				
@@ -1308,7 +1289,7 @@ public final class BubbleMenu extends BaseScreen
 				
 				// The highlight bar moves down one row pitch (item spacing plus row height) for
 				// each cursor step.
-				this.gc.drawImage(this.highlightBarImage, highlightOpX, highlightOpY + this.optionCursor * (fillH + stripH),  Graphics.TOP | Graphics.LEFT);
+				this.gc.drawImage(this.highlightBarImage, highlightOpX, highlightOpY + this.optionCursor * (this.itemSpacing + stripH),  Graphics.TOP | Graphics.LEFT);
 				
 				//Draw Option
 				stripW = this.optionStripImage.getWidth()/2;// Decrease Itemwidth
@@ -1319,13 +1300,13 @@ public final class BubbleMenu extends BaseScreen
 
 				for (int i = 0; i < this.menuOptionIndices[0].length; i++)
 				{
-					boolean hight = false;
+					boolean highlighted = false;
 					
-					if (i == this.optionCursor) hight = true;
+					if (i == this.optionCursor) highlighted = true;
 					
-					GameState.drawOption(this.gc, this.optionStripImage, stripX, stripY , 7	, menuOptionIndices[0][i], hight);
+					GameState.drawOption(this.gc, this.optionStripImage, stripX, stripY , 7	, menuOptionIndices[0][i], highlighted);
 					
-					stripY = stripY + (stripH + fillH);
+					stripY = stripY + (stripH + this.itemSpacing);
 				}
 				
 				GameState.drawSoftKeys(this.gc, GameState.softKeyFlag, leftSoftKeyImage, rightSoftKeyImage, 0, 0);		
@@ -1342,18 +1323,18 @@ public final class BubbleMenu extends BaseScreen
 				this.gc.drawImage(backgroundImage, 0, 0, Graphics.TOP| Graphics.LEFT);// Draw Main
 				
 				// Dialog
-				int screenX = this.width / 2 - this.panelImage.getWidth() / 2;
-				int screenY = this.topY;
+				int panelX = this.width / 2 - this.panelImage.getWidth() / 2;
+				int panelY = this.topY;
 
 				GameState.resetClip(this.gc);
-				this.gc.drawImage(this.panelImage, screenX, screenY, Graphics.TOP| Graphics.LEFT);										
+				this.gc.drawImage(this.panelImage, panelX, panelY, Graphics.TOP| Graphics.LEFT);										
 
 				// Menu in Title
 				int stripW = titleImage.getWidth();
 				int stripH = titleImage.getHeight() / this.menuCount;
 
 				int stripX = this.width / 2 - stripW / 2;// Center X
-				int stripY = screenY + 5;
+				int stripY = panelY + 5;
 				this.gc.setClip(stripX, stripY, stripW, stripH);
 
 				this.gc.drawImage(titleImage, stripX, stripY- this.menuCursor * stripH, Graphics.TOP | Graphics.LEFT);
@@ -1364,21 +1345,19 @@ public final class BubbleMenu extends BaseScreen
 				this.gc.setColor(0x00000000);
 				
 				stripY = stripY + stripH + 2;
-				stripX = screenX;
+				stripX = panelX;
 				stripW = this.width - 2*stripX;
 				
-				int fillW = stripW / 3;
-				int fillX = 0, fillY = 0;
-				int fillDX = 0, fillDY = 0;
+				int columnWidth = stripW / 3;
+				int textX = 0;
 
 				for (int i = 0; i < scoreHeaders.length; i++)
 				{
-					fillDX = this.font.stringWidth(scoreHeaders[i]);
-					fillDY = stripY;
+					textX = this.font.stringWidth(scoreHeaders[i]);
 
-					fillDX = stripX + i * fillW + fillW / 2 - fillDX / 2;
+					textX = stripX + i * columnWidth + columnWidth / 2 - textX / 2;
 
-					this.gc.drawString(scoreHeaders[i], fillDX, fillDY,Graphics.TOP | Graphics.LEFT);
+					this.gc.drawString(scoreHeaders[i], textX, stripY,Graphics.TOP | Graphics.LEFT);
 				}
 
 				// Height left for the score rows
@@ -1402,28 +1381,23 @@ public final class BubbleMenu extends BaseScreen
 						this.gc.fillRect(stripX,stripY, stripW-2,this.font.getHeight());
 					}
 					this.gc.setColor(0x00FF0000);
-					fillX = c;
 					
-					fillDX = this.font.stringWidth((c + 1) + "");
-					fillDY = stripY;
-					fillDX = stripX + 1 * fillW / 2 - fillDX / 2;
+					textX = this.font.stringWidth((c + 1) + "");
+					textX = stripX + columnWidth / 2 - textX / 2;
 
-					this.gc.drawString((c + 1) + "", fillDX, fillDY,Graphics.TOP | Graphics.LEFT);
+					this.gc.drawString((c + 1) + "", textX, stripY,Graphics.TOP | Graphics.LEFT);
 
 					// Cot Value
-					fillX = c;
-					fillDX = this.font.stringWidth(highScoreNames[fillX]);// draw highscore at position fillX
-					fillDY = stripY;
-					fillDX = stripX + fillW + fillW / 2 - fillDX / 2;
+					textX = this.font.stringWidth(highScoreNames[c]);// draw highscore at position c
+					textX = stripX + columnWidth + columnWidth / 2 - textX / 2;
 
-					this.gc.drawString(highScoreNames[fillX], fillDX,fillDY, Graphics.TOP | Graphics.LEFT);
+					this.gc.drawString(highScoreNames[c], textX,stripY, Graphics.TOP | Graphics.LEFT);
 
-					fillDX = this.font.stringWidth(highScores[c] + "");
+					textX = this.font.stringWidth(highScores[c] + "");
 
-					fillDY = stripY;
-					fillDX = stripX + 2 * fillW + fillW / 2 - fillDX / 2;
+					textX = stripX + 2 * columnWidth + columnWidth / 2 - textX / 2;
 
-					this.gc.drawString(highScores[c] + "", fillDX, fillDY,Graphics.TOP | Graphics.LEFT);
+					this.gc.drawString(highScores[c] + "", textX, stripY,Graphics.TOP | Graphics.LEFT);
 
 					stripY = stripY + this.font.getHeight();
 				}
@@ -1433,13 +1407,12 @@ public final class BubbleMenu extends BaseScreen
 			{
 				this.exitImage = GameState.loadImage(this.exitImage, "/MenuRes/Exit.png");
 
-				int stripX = 0, stripY = 0;
+				int stripX = 0;
 				// Background
 				this.gc.drawImage(backgroundImage, 0, 0,Graphics.TOP	| Graphics.LEFT);
 
 				// Image
 				stripX = this.width / 2 - this.exitImage.getWidth() / 2;
-				stripY = 0;
 				
 				this.gc.drawImage(exitImage, stripX, 5, Graphics.TOP| Graphics.LEFT);
 								
@@ -1451,7 +1424,6 @@ public final class BubbleMenu extends BaseScreen
 			{	
 				int highlightOpY = 0;
 				int highlightOpX = 0;
-				int fillH = this.itemSpacing;
 				
 				this.gc.drawImage(backgroundImage, 0, 0, Graphics.TOP| Graphics.LEFT);
 				
@@ -1475,16 +1447,14 @@ public final class BubbleMenu extends BaseScreen
 				
 				int highlightW = this.highlightBarImage.getWidth();
 				
-				int highlightH = this.highlightOffset;
-
-				highlightOpY = stripY + highlightH;
+				highlightOpY = stripY + this.highlightOffset;
 				
 				highlightOpX = this.width / 2 - highlightW / 2;
 				
 				stripH = this.optionStripImage.getHeight() / 7;
 			
 				
-				this.gc.drawImage(this.highlightBarImage, highlightOpX, highlightOpY + this.optionCursor * (fillH + stripH),  Graphics.TOP | Graphics.LEFT);
+				this.gc.drawImage(this.highlightBarImage, highlightOpX, highlightOpY + this.optionCursor * (this.itemSpacing + stripH),  Graphics.TOP | Graphics.LEFT);
 				
 				
 				//Draw Option
@@ -1496,13 +1466,13 @@ public final class BubbleMenu extends BaseScreen
 
 				for (int i = 0; i < this.menuOptionIndices[1].length; i++)
 				{
-					boolean hight = false;
+					boolean highlighted = false;
 					
-					if (i == this.optionCursor) hight = true;
+					if (i == this.optionCursor) highlighted = true;
 					
-					GameState.drawOption(this.gc, this.optionStripImage, stripX, stripY , 7	, menuOptionIndices[1][i], hight);
+					GameState.drawOption(this.gc, this.optionStripImage, stripX, stripY , 7	, menuOptionIndices[1][i], highlighted);
 					
-					stripY = stripY + (stripH + fillH);
+					stripY = stripY + (stripH + this.itemSpacing);
 				}
 				GameState.drawSoftKeys(this.gc, GameState.softKeyFlag, leftSoftKeyImage, rightSoftKeyImage, 0, 0);					
 				
@@ -1561,17 +1531,17 @@ public final class BubbleMenu extends BaseScreen
 				
 				// The side arrows move out by half a digit for each extra digit, so a two digit
 				// level pushes them further apart.
-				int fillX = stripX - (stripW + digitW/2*((selectedLevel/10) + 1) + 10);//New stripX
+				int arrowX = stripX - (stripW + digitW/2*((selectedLevel/10) + 1) + 10);//New stripX
 				
-				this.gc.setClip(fillX, stripY, stripW, stripH);
+				this.gc.setClip(arrowX, stripY, stripW, stripH);
 				
-				this.gc.drawImage(this.smallArrowImage, fillX, stripY, Graphics.TOP|Graphics.LEFT);
+				this.gc.drawImage(this.smallArrowImage, arrowX, stripY, Graphics.TOP|Graphics.LEFT);
 				
-				fillX = stripX + (digitW/2*((selectedLevel/10) + 1) + 10);
+				arrowX = stripX + (digitW/2*((selectedLevel/10) + 1) + 10);
 				
-				this.gc.setClip(fillX, stripY, stripW, stripH);
+				this.gc.setClip(arrowX, stripY, stripW, stripH);
 				
-				this.gc.drawImage(this.smallArrowImage, fillX  - stripW, stripY, Graphics.TOP|Graphics.LEFT);
+				this.gc.drawImage(this.smallArrowImage, arrowX  - stripW, stripY, Graphics.TOP|Graphics.LEFT);
 				
 				GameState.drawSoftKeys(this.gc, GameState.softKeyFlag, leftSoftKeyImage, rightSoftKeyImage, 0,	0);						
 								
@@ -1586,12 +1556,10 @@ public final class BubbleMenu extends BaseScreen
 				this.optionStripImage = GameState.loadImage(this.optionStripImage,"/MenuRes/ImageStr.png");
 				this.leftSoftKeyImage = GameState.loadImage(this.leftSoftKeyImage,"/MenuRes/LeftSoftIm.png");
 				this.rightSoftKeyImage = GameState.loadImage(this.rightSoftKeyImage,"/MenuRes/RightSoftIm.png");
-				this.rightSoftKeyImage = GameState.loadImage(this.rightSoftKeyImage,"/MenuRes/RightSoftIm.png");
 				this.stopMenuImage = GameState.loadImage(this.stopMenuImage,"/MenuRes/StopMenuStr.png");
 				
 				int highlightOpY = 0;
 				int highlightOpX = 0;
-				int fillH = this.itemSpacing;
 				
 				this.gc.drawImage(backgroundImage, 0, 0, Graphics.TOP| Graphics.LEFT);
 				
@@ -1616,16 +1584,14 @@ public final class BubbleMenu extends BaseScreen
 				
 				int highlightW = this.highlightBarImage.getWidth();
 				
-				int highlightH = this.highlightOffset;
-
-				highlightOpY = stripY + highlightH;
+				highlightOpY = stripY + this.highlightOffset;
 				
 				highlightOpX = this.width / 2 - highlightW / 2;
 				
 				stripH = this.optionStripImage.getHeight() / 7;
 			
 				
-				this.gc.drawImage(this.highlightBarImage, highlightOpX, highlightOpY + this.optionCursor * (fillH + stripH),  Graphics.TOP | Graphics.LEFT);
+				this.gc.drawImage(this.highlightBarImage, highlightOpX, highlightOpY + this.optionCursor * (this.itemSpacing + stripH),  Graphics.TOP | Graphics.LEFT);
 				
 				//Draw Option
 				stripW = this.optionStripImage.getWidth()/2;// Decrease Itemwidth
@@ -1638,13 +1604,13 @@ public final class BubbleMenu extends BaseScreen
 				// three entries.
 				for (int i = 0; i < this.menuOptionIndices[1].length; i++)
 				{
-					boolean hight = false;
+					boolean highlighted = false;
 					
-					if (i == this.optionCursor) hight = true;
+					if (i == this.optionCursor) highlighted = true;
 					
-					GameState.drawOption(this.gc, this.optionStripImage, stripX, stripY , 7	, menuOptionIndices[2][i], hight);
+					GameState.drawOption(this.gc, this.optionStripImage, stripX, stripY , 7	, menuOptionIndices[2][i], highlighted);
 					
-					stripY = stripY + (stripH + fillH);
+					stripY = stripY + (stripH + this.itemSpacing);
 				}
 							
 				
@@ -1700,7 +1666,7 @@ public final class BubbleMenu extends BaseScreen
 				
 				stripY = stripY + (this.height/20+ optionStripImage.getHeight()/7);
 				
-				int dfy = stripY;
+				int barY = stripY;
 				
 				for(int i = 0;i<6;i++)
 				{
@@ -1727,17 +1693,17 @@ public final class BubbleMenu extends BaseScreen
 				stripW = this.smallArrowImage.getWidth()/2;
 				stripH = this.smallArrowImage.getHeight();	
 				
-				stripY = dfy + (this.volumeImage.getHeight()/4 - this.smallArrowImage.getHeight()/2);//Update NEw Y
+				stripY = barY + (this.volumeImage.getHeight()/4 - this.smallArrowImage.getHeight()/2);//Update NEw Y
 				
-				int fillX = startX - (stripW + 2);
+				int arrowX = startX - (stripW + 2);
 				
 				// After the loop stripX is the right edge of the bar, so the right arrow is placed
 				// 2 pixels past it.
 				stripX = stripX + 2;
 				
-				this.gc.setClip(fillX, stripY, stripW, stripH);
+				this.gc.setClip(arrowX, stripY, stripW, stripH);
 				
-				this.gc.drawImage(this.smallArrowImage, fillX, stripY, Graphics.TOP|Graphics.LEFT);
+				this.gc.drawImage(this.smallArrowImage, arrowX, stripY, Graphics.TOP|Graphics.LEFT);
 				
 				this.gc.setClip(stripX, stripY, stripW, stripH);
 				
@@ -1765,22 +1731,22 @@ public final class BubbleMenu extends BaseScreen
 			if(score > highScores[i])
 			{
 				System.out.println("taxisScore");
-				int tmp = highScores[i];
-				String tmp2 = highScoreNames[i];
+				int movedScore = highScores[i];
+				String movedName = highScoreNames[i];
 				highScores[i] = score;
 				highScoreNames[i] = playerName;
 				// The high score screen uses this index to highlight the new entry.
 				newScoreRow = i;
-				// This carries the displaced pair down the table one slot at a time; tmp and tmp2
-				// always hold the entry that was just pushed out of the slot above.
+				// This carries the displaced pair down the table one slot at a time; movedScore and
+				// movedName always hold the entry that was just pushed out of the slot above.
 				for(int j = i + 1;j < highScores.length;j++)
 				{
-					int tmp3 = highScores[j];
-					String tmp4 = highScoreNames[j];
-					highScores[j] = tmp;
-					highScoreNames[j] = tmp2;
-					tmp = tmp3;
-					tmp2 = tmp4;
+					int nextScore = highScores[j];
+					String nextName = highScoreNames[j];
+					highScores[j] = movedScore;
+					highScoreNames[j] = movedName;
+					movedScore = nextScore;
+					movedName = nextName;
 				}
 				return;
 			}
