@@ -3,6 +3,7 @@ package bubble;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,9 +14,9 @@ import Main.MusicPlayer;
 public final class GameScreen extends BaseScreen
 {
 
-    public GameScreen(GameState gamestate)
+    public GameScreen(GameState gameState)
     {
-        super(gamestate);
+        super(gameState);
         aimAngle = 90;
         startRows = 3;
         matchMin = 3;
@@ -226,7 +227,7 @@ public final class GameScreen extends BaseScreen
         gameOver = false;
         frame = 0;
         tick = 0;
-        showMenu = false;
+        showScoreTable = false;
         shooting = false;
         currentBall = new Bubble(ballsImage, launchX, launchY, 7, 6, GameState.randomRange(random, 0, colorCount - 1), 0, 0);
         nextBall = new Bubble(ballsImage, nextX, nextY, 7, 6, GameState.randomRange(random, 0, colorCount - 1), 0, 0);
@@ -244,32 +245,30 @@ public final class GameScreen extends BaseScreen
     private void fillGrid()
     {
         grid = new int[maxRows][];
-        for(int j = 0; j < rowCount; j++)
+        for(int row = 0; row < rowCount; row++)
             if(evenRow)
             {
-                grid[j] = new int[columnCount - 1];
-                for(int i = 0; i < grid[j].length; i++)
-                    if(j < startRows)
+                grid[row] = new int[columnCount - 1];
+                for(int col = 0; col < grid[row].length; col++)
+                    if(row < startRows)
                     {
-                        int k = GameState.randomRange(random, 1, colorCount);
-                        grid[j][i] = k;
+                        grid[row][col] = GameState.randomRange(random, 1, colorCount);
                     } else
                     {
-                        grid[j][i] = 0;
+                        grid[row][col] = 0;
                     }
 
                 evenRow = false;
             } else
             {
-                grid[j] = new int[columnCount];
-                for(int i = 0; i < grid[j].length; i++)
-                    if(j < startRows)
+                grid[row] = new int[columnCount];
+                for(int col = 0; col < grid[row].length; col++)
+                    if(row < startRows)
                     {
-                        int l = GameState.randomRange(random, 1, colorCount);
-                        grid[j][i] = l;
+                        grid[row][col] = GameState.randomRange(random, 1, colorCount);
                     } else
                     {
-                        grid[j][i] = 0;
+                        grid[row][col] = 0;
                     }
 
                 evenRow = true;
@@ -287,20 +286,20 @@ public final class GameScreen extends BaseScreen
         Bubble bubble = null;
         if(balls.size() > 0)
             balls.removeAllElements();
-        for(int i = 0; i < rowCount; i++)
+        for(int row = 0; row < rowCount; row++)
         {
-            if(grid[i] == null)
+            if(grid[row] == null)
                 continue;
-            for(int j = 0; j < grid[i].length; j++)
+            for(int col = 0; col < grid[row].length; col++)
             {
-                if(grid[i][j] == 0)
+                if(grid[row][col] == 0)
                     continue;
-                int k = ballsImage.getWidth() / 7;
-                int l = ballsImage.getHeight() / 6;
-                if(grid[i].length == columnCount)
-                    bubble = new Bubble(ballsImage, j * k + boardX, i * (l - 1) + boardY, 7, 6, grid[i][j] - 1, i, j);
+                int ballWidth = ballsImage.getWidth() / 7;
+                int ballHeight = ballsImage.getHeight() / 6;
+                if(grid[row].length == columnCount)
+                    bubble = new Bubble(ballsImage, col * ballWidth + boardX, row * (ballHeight - 1) + boardY, 7, 6, grid[row][col] - 1, row, col);
                 else
-                    bubble = new Bubble(ballsImage, j * k + boardX + k / 2, i * (l - 1) + boardY, 7, 6, grid[i][j] - 1, i, j);
+                    bubble = new Bubble(ballsImage, col * ballWidth + boardX + ballWidth / 2, row * (ballHeight - 1) + boardY, 7, 6, grid[row][col] - 1, row, col);
                 balls.addElement(bubble);
             }
 
@@ -316,130 +315,127 @@ public final class GameScreen extends BaseScreen
     private void addRow()
     {
         rowCount++;
-        int ai[][] = new int[grid.length][];
-        for(int i = 0; i < rowCount; i++)
+        int rows[][] = new int[grid.length][];
+        for(int row = 0; row < rowCount; row++)
         {
-            if(i == 0)
+            if(row == 0)
             {
-                if(grid[i].length == columnCount)
-                    ai[i] = new int[columnCount - 1];
-                if(grid[i].length == columnCount - 1)
-                    ai[i] = new int[columnCount];
+                if(grid[row].length == columnCount)
+                    rows[row] = new int[columnCount - 1];
+                if(grid[row].length == columnCount - 1)
+                    rows[row] = new int[columnCount];
             } else
             {
-                ai[i] = new int[grid[i - 1].length];
+                rows[row] = new int[grid[row - 1].length];
             }
-            for(int j = 0; j < ai[i].length; j++)
-                if(i == 0)
-                    ai[i][j] = GameState.randomRange(random, 1, colorCount);
+            for(int col = 0; col < rows[row].length; col++)
+                if(row == 0)
+                    rows[row][col] = GameState.randomRange(random, 1, colorCount);
                 else
-                    ai[i][j] = grid[i - 1][j];
+                    rows[row][col] = grid[row - 1][col];
 
         }
 
-        grid = ai;
+        grid = rows;
         rebuildBallList();
     }
 
     /**
-     * Writes the shot ball into cell ai = {row, column, colour + 1}. It then pops the same-colour
+     * Writes the shot ball into cell = {row, column, colour + 1}. It then pops the same-colour
      * group if it has at least matchMin balls and drops any balls left hanging. searchSameColor
-     * moves the row and column of the array it is given, so it gets a copy, and ai still points
+     * moves the row and column of the array it is given, so it gets a copy, and cell still points
      * at the landing cell for the sprite added after the search.
      */
-    private void placeBall(int ai[])
+    private void placeBall(int cell[])
     {
         // The landing row may be one below the last allocated row. It gets the length opposite to
         // the row above, which keeps the long/short stagger, and it raises rowCount.
-        if(grid[ai[0]] == null)
+        if(grid[cell[0]] == null)
         {
-            if(grid[ai[0] - 1].length == columnCount)
-                grid[ai[0]] = new int[columnCount - 1];
+            if(grid[cell[0] - 1].length == columnCount)
+                grid[cell[0]] = new int[columnCount - 1];
             else
-                grid[ai[0]] = new int[columnCount];
+                grid[cell[0]] = new int[columnCount];
             rowCount++;
         }
-        grid[ai[0]][ai[1]] = ai[2];
-        int ai1[] = {ai[0], ai[1], ai[2]};
-        int i1 = 0;
+        grid[cell[0]][cell[1]] = cell[2];
+        int searchCell[] = {cell[0], cell[1], cell[2]};
+        int count = 0;
         // searchMarks is sized from the grid only when it is null, and it is set back to null
         // after every placement, so each search starts with fresh marks.
         if(searchMarks == null)
         {
             searchMarks = new int[grid.length][];
-            for(int j = 0; j < rowCount; j++)
-                if(grid[j] != null)
-                    searchMarks[j] = new int[grid[j].length];
+            for(int row = 0; row < rowCount; row++)
+                if(grid[row] != null)
+                    searchMarks[row] = new int[grid[row].length];
 
         }
         System.out.println("search");
-        searchSameColor(ai1);
+        searchSameColor(searchCell);
         // First pass counts the group; once it is big enough the scan restarts and clears it
-        for(int l = 0; l < searchMarks.length; l++)
+        for(int row = 0; row < searchMarks.length; row++)
         {
-            if(searchMarks[l] == null)
+            if(searchMarks[row] == null)
                 continue;
-            for(int j1 = 0; j1 < searchMarks[l].length; j1++)
+            for(int col = 0; col < searchMarks[row].length; col++)
             {
                 // Cells marked during an earlier search for another colour are skipped, because
                 // their mark differs from the grid value.
-                if(searchMarks[l][j1] == 0 || searchMarks[l][j1] != grid[l][j1])
+                if(searchMarks[row][col] == 0 || searchMarks[row][col] != grid[row][col])
                     continue;
                 if(!popping)
                 {
-                    i1++;
-                    if(i1 >= matchMin)
+                    count++;
+                    if(count >= matchMin)
                     {
                         popping = true;
-                        l = -1;
-                        i1 = 0;
+                        row = -1;
+                        count = 0;
                         break;
                     }
                     continue;
                 }
-                i1++;
-                grid[l][j1] = 0;
+                count++;
+                grid[row][col] = 0;
             }
 
         }
 
         if(popping)
         {
-            int o = i1;
-            int j1 = o;
             // Score for a pop is 12n + (n - 3)(n - 1) + 8·level. For example, a group of 3 at
             // level 0 gives 36, and a group of 5 at level 2 gives 60 + 8 + 16 = 84.
-            BubbleMenu.score += 12 * j1 + (j1 - 3) * ((j1 + 2) - 3) + (BubbleMenu.selectedLevel << 3);
-            int k1 = o;
-            int i2 = 0;
+            BubbleMenu.score += 12 * count + (count - 3) * (count - 1) + (BubbleMenu.selectedLevel << 3);
+            int blastIndex = 0;
             if(searchMarks != null)
             {
                 // The blast array is created only when none is pending, with one slot per popped
-                // ball. The i2 bound stops extra marked cells from overflowing it.
+                // ball. The blastIndex bound stops extra marked cells from overflowing it.
                 if(poppingBalls == null)
-                    poppingBalls = new Bubble[k1];
-                for(int j2 = 0; j2 < searchMarks.length; j2++)
+                    poppingBalls = new Bubble[count];
+                for(int row = 0; row < searchMarks.length; row++)
                 {
-                    if(searchMarks[j2] == null)
+                    if(searchMarks[row] == null)
                         continue;
-                    for(int k2 = 0; k2 < searchMarks[j2].length; k2++)
+                    for(int col = 0; col < searchMarks[row].length; col++)
                     {
-                        if(searchMarks[j2][k2] == 0)
+                        if(searchMarks[row][col] == 0)
                             continue;
-                        int l2 = ballBlastImage.getWidth() / 3;
-                        int i3 = ballBlastImage.getHeight();
+                        int blastWidth = ballBlastImage.getWidth() / 3;
+                        int blastHeight = ballBlastImage.getHeight();
                         Bubble bubble = null;
                         // Blast sprites are centred on the cell. Long rows start at boardX and
                         // short rows are shifted half a ball right. Rows are spaced one ball width
                         // minus 2 pixels apart.
-                        if(searchMarks[j2].length == columnCount)
-                            bubble = new Bubble(ballBlastImage, k2 * currentBall.width() + boardX + (currentBall.width() / 2 - l2 / 2), j2 * (currentBall.width() - 2) + boardY + (currentBall.width() / 2 - i3 / 2), 3, 1, 0, j2, k2);
+                        if(searchMarks[row].length == columnCount)
+                            bubble = new Bubble(ballBlastImage, col * currentBall.width() + boardX + (currentBall.width() / 2 - blastWidth / 2), row * (currentBall.width() - 2) + boardY + (currentBall.width() / 2 - blastHeight / 2), 3, 1, 0, row, col);
                         else
-                            bubble = new Bubble(ballBlastImage, k2 * currentBall.width() + boardX + currentBall.width() / 2 + (currentBall.width() / 2 - l2 / 2), j2 * (currentBall.width() - 2) + boardY + (currentBall.width() / 2 - i3 / 2), 3, 1, 0, j2, k2);
+                            bubble = new Bubble(ballBlastImage, col * currentBall.width() + boardX + currentBall.width() / 2 + (currentBall.width() / 2 - blastWidth / 2), row * (currentBall.width() - 2) + boardY + (currentBall.width() / 2 - blastHeight / 2), 3, 1, 0, row, col);
                         bubble.startPop();
-                        if(i2 < poppingBalls.length)
-                            poppingBalls[i2] = bubble;
-                        i2++;
+                        if(blastIndex < poppingBalls.length)
+                            poppingBalls[blastIndex] = bubble;
+                        blastIndex++;
                     }
 
                 }
@@ -449,7 +445,7 @@ public final class GameScreen extends BaseScreen
             // row drops and level checks in onKey.
             locked = true;
             showCombo = true;
-            comboCount = i1;
+            comboCount = count;
             comboPos[0] = currentBall.x() + 3;
             comboPos[1] = currentBall.y();
         }
@@ -464,12 +460,12 @@ public final class GameScreen extends BaseScreen
             dropSpeed = 0;
             // After a pop, only rows from the bottom up to three rows above the shot ball are
             // checked for hanging balls. Balls further up are left in place.
-            for(int l1 = rowCount - 1; l1 >= (currentBall.row() - 3 > 0 ? currentBall.row() - 3 : 0); l1--)
+            for(int row = rowCount - 1; row >= (currentBall.row() - 3 > 0 ? currentBall.row() - 3 : 0); row--)
             {
-                if(grid[l1] == null)
+                if(grid[row] == null)
                     continue;
-                for(int l2 = 0; l2 < grid[l1].length; l2++)
-                    if(grid[l1][l2] != 0 && isFloating(l1, l2))
+                for(int col = 0; col < grid[row].length; col++)
+                    if(grid[row][col] != 0 && isFloating(row, col))
                     {
                         // The falling snapshot is created once per drop, with the same row lengths
                         // as the grid. Each hanging ball is moved into it and cleared from the
@@ -477,39 +473,37 @@ public final class GameScreen extends BaseScreen
                         if(fallingGrid == null)
                         {
                             fallingGrid = new int[rowCount][];
-                            for(int i3 = 0; i3 < rowCount; i3++)
-                                fallingGrid[i3] = new int[grid[i3].length];
+                            for(int r = 0; r < rowCount; r++)
+                                fallingGrid[r] = new int[grid[r].length];
 
                         }
-                        fallingGrid[l1][l2] = grid[l1][l2];
-                        grid[l1][l2] = 0;
+                        fallingGrid[row][col] = grid[row][col];
+                        grid[row][col] = 0;
                     }
 
             }
 
         }
         System.out.println("finsh search");
-        int i2 = 0;
+        boolean found = false;
         if(popping)
         {
             rebuildBallList();
         } else
         {
-            int ai2[] = hitCell;
-            int k2 = ballsImage.getWidth() / 7;
-            int l2 = ballsImage.getHeight() / 6;
-            System.out.println((new StringBuffer()).append("br[]").append(ai2[0]).toString());
-            System.out.println((new StringBuffer()).append("br[]").append(ai2[1]).toString());
-            System.out.println((new StringBuffer()).append("add_Ball_Station").append(hitCell[0]).toString());
-            System.out.println((new StringBuffer()).append("add_Ball_Station").append(hitCell[1]).toString());
+            int ballWidth = ballsImage.getWidth() / 7;
+            int ballHeight = ballsImage.getHeight() / 6;
+            System.out.println("br[]" + hitCell[0]);
+            System.out.println("br[]" + hitCell[1]);
+            System.out.println("add_Ball_Station" + hitCell[0]);
+            System.out.println("add_Ball_Station" + hitCell[1]);
             Bubble bubble = null;
-            if(grid[ai2[0]].length == columnCount)
+            if(grid[hitCell[0]].length == columnCount)
             {
-                bubble = new Bubble(ballsImage, ai2[1] * k2 + boardX, ai2[0] * (l2 - 1) + boardY, 7, 6, ai2[2] - 1, ai2[0], ai2[1]);
+                bubble = new Bubble(ballsImage, hitCell[1] * ballWidth + boardX, hitCell[0] * (ballHeight - 1) + boardY, 7, 6, hitCell[2] - 1, hitCell[0], hitCell[1]);
             } else
             {
-                int i3 = k2 / 2;
-                bubble = new Bubble(ballsImage, ai2[1] * k2 + boardX + i3, ai2[0] * (l2 - 1) + boardY, 7, 6, ai2[2] - 1, ai2[0], ai2[1]);
+                bubble = new Bubble(ballsImage, hitCell[1] * ballWidth + boardX + ballWidth / 2, hitCell[0] * (ballHeight - 1) + boardY, 7, 6, hitCell[2] - 1, hitCell[0], hitCell[1]);
             }
             bubble.landed = true;
             balls.addElement(bubble);
@@ -517,23 +511,23 @@ public final class GameScreen extends BaseScreen
         if(popping)
         {
             // Shrink the row count to the lowest row that still holds a ball
-            for(int j2 = grid.length - 1; j2 >= 0; j2--)
+            for(int row = grid.length - 1; row >= 0; row--)
             {
-                if(grid[j2] == null)
+                if(grid[row] == null)
                     continue;
-                for(int j3 = 0; j3 < grid[j2].length; j3++)
+                for(int col = 0; col < grid[row].length; col++)
                 {
-                    if(grid[j2][j3] == 0)
+                    if(grid[row][col] == 0)
                         continue;
-                    i2 = 1;
+                    found = true;
                     break;
                 }
 
-                if(i2 == 0)
+                if(!found)
                     continue;
-                rowCount = j2 + 1;
-                for(int k3 = rowCount; k3 < grid.length; k3++)
-                    grid[k3] = null;
+                rowCount = row + 1;
+                for(int r = rowCount; r < grid.length; r++)
+                    grid[r] = null;
 
                 break;
             }
@@ -548,194 +542,192 @@ public final class GameScreen extends BaseScreen
      * false and a top-row ball is always anchored. That is also where the recursion ends, because
      * every recursive call moves up one row.
      */
-    private boolean isFloating(int i, int j)
+    private boolean isFloating(int row, int col)
     {
-        boolean flag = false;
-        boolean flag1 = false;
+        boolean leftLoose = false;
+        boolean rightLoose = false;
         // Pass 0 checks the upper-left neighbour and pass 1 the upper-right, using the same
         // long/short column shift as searchSameColor.
-        for(int k = 0; k < 2; k++)
-            if(k == 0)
+        for(int pass = 0; pass < 2; pass++)
+            if(pass == 0)
             {
-                if(i - 1 >= 0)
+                if(row - 1 >= 0)
                 {
-                    if(grid[i].length == columnCount)
+                    if(grid[row].length == columnCount)
                     {
-                        if(j - 1 >= 0)
+                        if(col - 1 >= 0)
                         {
-                            if(grid[i - 1][j - 1] != 0)
-                                flag = isFloating(i - 1, j - 1);
+                            if(grid[row - 1][col - 1] != 0)
+                                leftLoose = isFloating(row - 1, col - 1);
                             else
-                                flag = true;
+                                leftLoose = true;
                         } else
                         {
-                            flag = true;
+                            leftLoose = true;
                         }
                     } else
-                    if(j < grid[i - 1].length)
+                    if(col < grid[row - 1].length)
                     {
-                        if(grid[i - 1][j] != 0)
-                            flag = isFloating(i - 1, j);
+                        if(grid[row - 1][col] != 0)
+                            leftLoose = isFloating(row - 1, col);
                         else
-                            flag = true;
+                            leftLoose = true;
                     } else
                     {
-                        flag = true;
+                        leftLoose = true;
                     }
                 }
             } else
-            if(i - 1 >= 0)
+            if(row - 1 >= 0)
             {
-                if(grid[i].length == columnCount)
+                if(grid[row].length == columnCount)
                 {
-                    if(j < grid[i - 1].length)
+                    if(col < grid[row - 1].length)
                     {
-                        if(grid[i - 1][j] != 0)
-                            flag1 = isFloating(i - 1, j);
+                        if(grid[row - 1][col] != 0)
+                            rightLoose = isFloating(row - 1, col);
                         else
-                            flag1 = true;
+                            rightLoose = true;
                     } else
                     {
-                        flag1 = true;
+                        rightLoose = true;
                     }
                 } else
-                if(j + 1 < grid[i - 1].length)
+                if(col + 1 < grid[row - 1].length)
                 {
-                    if(grid[i - 1][j + 1] != 0)
-                        flag1 = isFloating(i - 1, j + 1);
+                    if(grid[row - 1][col + 1] != 0)
+                        rightLoose = isFloating(row - 1, col + 1);
                     else
-                        flag1 = true;
+                        rightLoose = true;
                 } else
                 {
-                    flag1 = true;
+                    rightLoose = true;
                 }
             }
 
-        if(flag && flag1)
-            return true;
-        return false;
+        return leftLoose && rightLoose;
     }
 
     /**
-     * Flood-fills the group of cells matching colour ai[2] that touches cell (ai[0], ai[1]),
-     * writing ai[2] into searchMarks for every member. It moves ai in place while recursing, so
+     * Flood-fills the group of cells matching colour cell[2] that touches cell (cell[0], cell[1]),
+     * writing cell[2] into searchMarks for every member. It moves cell in place while recursing, so
      * each of the six directions first restores the row and column saved on entry. A cell already
      * marked with this colour is never re-entered, which ends the recursion. searchMarks must
      * already hold rows for every non-null grid row.
      */
-    private void searchSameColor(int ai[])
+    private void searchSameColor(int cell[])
     {
-        int i = ai[0];
-        int j = ai[1];
-        int k = ai[2];
+        int row = cell[0];
+        int col = cell[1];
+        int color = cell[2];
         // Directions run in a fixed order: left, right, upper-left, upper-right, lower-left,
         // lower-right. Which column counts as "upper" or "lower" depends on whether the current
         // row is a long row (columnCount cells) or a short one (columnCount - 1), because short
         // rows sit half a ball to the right.
-        for(int l = 0; l < 6; l++)
+        for(int direction = 0; direction < 6; direction++)
         {
-            ai[0] = i;
-            ai[1] = j;
-            switch(l)
+            cell[0] = row;
+            cell[1] = col;
+            switch(direction)
             {
             case 0:
                 System.out.println("\u5411\u5DE6\u641C\u7D22");
-                if(ai[0] >= 0 && ai[1] - 1 >= 0 && searchMarks[ai[0]][ai[1] - 1] != ai[2])
+                if(cell[0] >= 0 && cell[1] - 1 >= 0 && searchMarks[cell[0]][cell[1] - 1] != cell[2])
                 {
                     System.out.println("\u6CA1\u5411\u5DE6\u641C\u7D22");
-                    if(grid[ai[0]][ai[1] - 1] == k)
+                    if(grid[cell[0]][cell[1] - 1] == color)
                     {
-                        searchMarks[ai[0]][ai[1] - 1] = ai[2];
-                        searchMarks[ai[0]][ai[1]] = ai[2];
-                        ai[1]--;
+                        searchMarks[cell[0]][cell[1] - 1] = cell[2];
+                        searchMarks[cell[0]][cell[1]] = cell[2];
+                        cell[1]--;
                         System.out.println("\u5411\u5DE6\u641C\u7D22 \u6709\u7ED3\u679C");
-                        searchSameColor(ai);
+                        searchSameColor(cell);
                     }
                 }
                 break;
 
             case 1:
                 System.out.println("\u5411\u53F3\u641C\u7D22");
-                if(ai[0] >= 0 && ai[1] + 1 < grid[ai[0]].length && searchMarks[ai[0]][ai[1] + 1] != ai[2])
+                if(cell[0] >= 0 && cell[1] + 1 < grid[cell[0]].length && searchMarks[cell[0]][cell[1] + 1] != cell[2])
                 {
                     System.out.println("\u6CA1\u5411\u53F3\u641C\u7D22");
-                    if(grid[ai[0]][ai[1] + 1] == k)
+                    if(grid[cell[0]][cell[1] + 1] == color)
                     {
-                        searchMarks[ai[0]][ai[1] + 1] = ai[2];
-                        searchMarks[ai[0]][ai[1]] = ai[2];
-                        ai[1]++;
+                        searchMarks[cell[0]][cell[1] + 1] = cell[2];
+                        searchMarks[cell[0]][cell[1]] = cell[2];
+                        cell[1]++;
                         System.out.println("\u5411\u53F3\u641C\u7D22 \u6709\u7ED3\u679C");
-                        searchSameColor(ai);
+                        searchSameColor(cell);
                     }
                 }
                 break;
 
-            // A long row's upper-left neighbour is column j - 1 of the row above. A short row's is
-            // column j, because of the half-ball shift.
+            // A long row's upper-left neighbour is column col - 1 of the row above. A short row's
+            // is column col, because of the half-ball shift.
             case 2:
                 System.out.println("\u5411\u5DE6\u4E0A\u641C\u7D22");
-                if(ai[0] - 1 >= 0)
-                    if(grid[ai[0]].length == columnCount)
+                if(cell[0] - 1 >= 0)
+                    if(grid[cell[0]].length == columnCount)
                     {
-                        if(ai[1] - 1 >= 0 && searchMarks[ai[0] - 1][ai[1] - 1] != ai[2])
+                        if(cell[1] - 1 >= 0 && searchMarks[cell[0] - 1][cell[1] - 1] != cell[2])
                         {
                             System.out.println("8\u5217 \u6CA1 \u5411\u5DE6\u4E0A\u641C\u7D22");
-                            if(grid[ai[0] - 1][ai[1] - 1] == k)
+                            if(grid[cell[0] - 1][cell[1] - 1] == color)
                             {
-                                searchMarks[ai[0] - 1][ai[1] - 1] = ai[2];
-                                searchMarks[ai[0]][ai[1]] = ai[2];
-                                ai[0]--;
-                                ai[1]--;
+                                searchMarks[cell[0] - 1][cell[1] - 1] = cell[2];
+                                searchMarks[cell[0]][cell[1]] = cell[2];
+                                cell[0]--;
+                                cell[1]--;
                                 System.out.println("8\u5217 \u5411\u5DE6\u4E0A\u641C\u7D22  \u6709\u7ED3\u679C");
-                                searchSameColor(ai);
+                                searchSameColor(cell);
                             }
                         }
                     } else
-                    if(searchMarks[ai[0] - 1][ai[1]] != ai[2])
+                    if(searchMarks[cell[0] - 1][cell[1]] != cell[2])
                     {
                         System.out.println("7\u5217  \u6CA1\u5411\u5DE6\u4E0A\u641C\u7D22");
-                        if(grid[ai[0] - 1][ai[1]] == k)
+                        if(grid[cell[0] - 1][cell[1]] == color)
                         {
-                            searchMarks[ai[0] - 1][ai[1]] = ai[2];
-                            searchMarks[ai[0]][ai[1]] = ai[2];
-                            ai[0]--;
+                            searchMarks[cell[0] - 1][cell[1]] = cell[2];
+                            searchMarks[cell[0]][cell[1]] = cell[2];
+                            cell[0]--;
                             System.out.println("7\u5217  \u5411\u5DE6\u4E0A\u641C\u7D22 \u6709\u7ED3\u679C");
-                            searchSameColor(ai);
+                            searchSameColor(cell);
                         }
                     }
                 break;
 
-            // A long row's upper-right neighbour is column j of the row above, and it exists only
-            // if j < columnCount - 1. A short row's is column j + 1.
+            // A long row's upper-right neighbour is column col of the row above, and it exists only
+            // if col < columnCount - 1. A short row's is column col + 1.
             case 3:
                 System.out.println("\u5411\u53F3\u4E0A\u641C\u7D22");
-                if(ai[0] - 1 >= 0)
-                    if(grid[ai[0]].length == columnCount)
+                if(cell[0] - 1 >= 0)
+                    if(grid[cell[0]].length == columnCount)
                     {
-                        if(ai[1] < columnCount - 1 && searchMarks[ai[0] - 1][ai[1]] != ai[2])
+                        if(cell[1] < columnCount - 1 && searchMarks[cell[0] - 1][cell[1]] != cell[2])
                         {
                             System.out.println("8\u5217  \u6CA1\u5411\u53F3\u4E0A\u641C\u7D22");
-                            if(grid[ai[0] - 1][ai[1]] == k)
+                            if(grid[cell[0] - 1][cell[1]] == color)
                             {
-                                searchMarks[ai[0] - 1][ai[1]] = ai[2];
-                                searchMarks[ai[0]][ai[1]] = ai[2];
-                                ai[0]--;
+                                searchMarks[cell[0] - 1][cell[1]] = cell[2];
+                                searchMarks[cell[0]][cell[1]] = cell[2];
+                                cell[0]--;
                                 System.out.println("8\u5217  \u5411\u53F3\u4E0A\u641C\u7D22  \u6709\u7ED3\u679C");
-                                searchSameColor(ai);
+                                searchSameColor(cell);
                             }
                         }
                     } else
-                    if(ai[1] + 1 < columnCount && searchMarks[ai[0] - 1][ai[1] + 1] != ai[2])
+                    if(cell[1] + 1 < columnCount && searchMarks[cell[0] - 1][cell[1] + 1] != cell[2])
                     {
                         System.out.println("7\u5217 \u6CA1 \u5411\u53F3\u4E0A\u641C\u7D22");
-                        if(grid[ai[0] - 1][ai[1] + 1] == k)
+                        if(grid[cell[0] - 1][cell[1] + 1] == color)
                         {
-                            searchMarks[ai[0] - 1][ai[1] + 1] = ai[2];
-                            searchMarks[ai[0]][ai[1]] = ai[2];
-                            ai[0]--;
-                            ai[1]++;
+                            searchMarks[cell[0] - 1][cell[1] + 1] = cell[2];
+                            searchMarks[cell[0]][cell[1]] = cell[2];
+                            cell[0]--;
+                            cell[1]++;
                             System.out.println("7\u5217 \u5411\u53F3\u4E0A\u641C\u7D22 \u6709\u7ED3\u679C");
-                            searchSameColor(ai);
+                            searchSameColor(cell);
                         }
                     }
                 break;
@@ -744,66 +736,66 @@ public final class GameScreen extends BaseScreen
             // that has not been allocated.
             case 4:
                 System.out.println("\u5411\u5DE6\u4E0B\u641C\u7D22");
-                if(ai[0] >= 0 && ai[0] + 1 < rowCount)
-                    if(grid[ai[0]].length == columnCount)
+                if(cell[0] >= 0 && cell[0] + 1 < rowCount)
+                    if(grid[cell[0]].length == columnCount)
                     {
-                        if(ai[1] - 1 >= 0 && searchMarks[ai[0] + 1][ai[1] - 1] != ai[2])
+                        if(cell[1] - 1 >= 0 && searchMarks[cell[0] + 1][cell[1] - 1] != cell[2])
                         {
                             System.out.println("8\u5217  \u6CA1\u5411\u5DE6\u4E0B\u641C\u7D22");
-                            if(grid[ai[0] + 1][ai[1] - 1] == k)
+                            if(grid[cell[0] + 1][cell[1] - 1] == color)
                             {
-                                searchMarks[ai[0] + 1][ai[1] - 1] = ai[2];
-                                searchMarks[ai[0]][ai[1]] = ai[2];
-                                ai[0]++;
-                                ai[1]--;
+                                searchMarks[cell[0] + 1][cell[1] - 1] = cell[2];
+                                searchMarks[cell[0]][cell[1]] = cell[2];
+                                cell[0]++;
+                                cell[1]--;
                                 System.out.println("8\u5217  \u5411\u5DE6\u4E0B\u641C\u7D22  \u6709\u7ED3\u679C");
-                                searchSameColor(ai);
+                                searchSameColor(cell);
                             }
                         }
                     } else
-                    if(ai[1] < grid[ai[0] + 1].length && searchMarks[ai[0] + 1][ai[1]] != ai[2])
+                    if(cell[1] < grid[cell[0] + 1].length && searchMarks[cell[0] + 1][cell[1]] != cell[2])
                     {
                         System.out.println("7\u5217  \u6CA1 \u5411\u5DE6\u4E0B\u641C\u7D22");
-                        if(grid[ai[0] + 1][ai[1]] == k)
+                        if(grid[cell[0] + 1][cell[1]] == color)
                         {
-                            searchMarks[ai[0] + 1][ai[1]] = ai[2];
-                            searchMarks[ai[0]][ai[1]] = ai[2];
-                            ai[0]++;
+                            searchMarks[cell[0] + 1][cell[1]] = cell[2];
+                            searchMarks[cell[0]][cell[1]] = cell[2];
+                            cell[0]++;
                             System.out.println("7\u5217   \u5411\u5DE6\u4E0B\u641C\u7D22 \u6709\u7ED3\u679C");
-                            searchSameColor(ai);
+                            searchSameColor(cell);
                         }
                     }
                 break;
 
             case 5:
                 System.out.println("\u5411\u53F3\u4E0B\u641C\u7D22");
-                if(ai[0] >= 0 && ai[0] + 1 < rowCount)
-                    if(grid[ai[0]].length == columnCount)
+                if(cell[0] >= 0 && cell[0] + 1 < rowCount)
+                    if(grid[cell[0]].length == columnCount)
                     {
-                        if(ai[1] < columnCount - 1 && searchMarks[ai[0] + 1][ai[1]] != ai[2])
+                        if(cell[1] < columnCount - 1 && searchMarks[cell[0] + 1][cell[1]] != cell[2])
                         {
                             System.out.println("8\u5217  \u6CA1\u5411\u53F3\u4E0B\u641C\u7D22");
-                            if(grid[ai[0] + 1][ai[1]] == k)
+                            if(grid[cell[0] + 1][cell[1]] == color)
                             {
-                                searchMarks[ai[0] + 1][ai[1]] = ai[2];
-                                searchMarks[ai[0]][ai[1]] = ai[2];
-                                ai[0]++;
+                                searchMarks[cell[0] + 1][cell[1]] = cell[2];
+                                searchMarks[cell[0]][cell[1]] = cell[2];
+                                cell[0]++;
                                 System.out.println("8\u5217  \u5411\u53F3\u4E0B\u641C\u7D22 \u6709\u7ED3\u679C");
-                                searchSameColor(ai);
+                                searchSameColor(cell);
                             }
                         }
                     } else
-                    if(ai[1] + 1 < grid[ai[0] + 1].length && searchMarks[ai[0] + 1][ai[1] + 1] != ai[2])
+                    if(cell[1] + 1 < grid[cell[0] + 1].length && searchMarks[cell[0] + 1][cell[1] + 1] != cell[2])
                     {
                         System.out.println("7\u5217  \u6CA1\u5411\u53F3\u4E0B\u641C\u7D22");
-                        if(grid[ai[0] + 1][ai[1] + 1] == k)
+                        if(grid[cell[0] + 1][cell[1] + 1] == color)
                         {
-                            searchMarks[ai[0] + 1][ai[1] + 1] = ai[2];
-                            searchMarks[ai[0]][ai[1]] = ai[2];
-                            ai[0]++;
-                            ai[1]++;
+                            searchMarks[cell[0] + 1][cell[1] + 1] = cell[2];
+                            searchMarks[cell[0]][cell[1]] = cell[2];
+                            cell[0]++;
+                            cell[1]++;
                             System.out.println("7\u5217  \u5411\u53F3\u4E0B\u641C\u7D22 \u6709\u7ED3\u679C");
-                            searchSameColor(ai);
+                            searchSameColor(cell);
                         }
                     }
                 break;
@@ -819,28 +811,28 @@ public final class GameScreen extends BaseScreen
      */
     private void checkCollision()
     {
-        boolean flag = false;
+        boolean hit = false;
         if(balls.size() > 0)
         {
-            for(int i = balls.size() - 1; i >= 0; i--)
+            for(int index = balls.size() - 1; index >= 0; index--)
             {
-                Bubble bubble = (Bubble)balls.elementAt(i);
+                Bubble bubble = (Bubble)balls.elementAt(index);
                 if(!currentBall.collidesWith(bubble))
                     continue;
                 System.out.println("Collision");
-                int j = currentBall.cell()[0];
-                int k = currentBall.cell()[1];
-                int l = bubble.cell()[0];
-                int i1 = bubble.cell()[1];
-                // The row and column distances between the two sprites decide whether the shot
-                // came in from the side or from below. It counts as "from below" when the vertical
-                // distance is no smaller than the horizontal one and the shot is lower.
-                int j1 = Math.abs(j - l);
-                int k1 = Math.abs(k - i1);
-                if(j < l)
+                int shotX = currentBall.cell()[0];
+                int shotY = currentBall.cell()[1];
+                int ballX = bubble.cell()[0];
+                int ballY = bubble.cell()[1];
+                // The horizontal and vertical distances between the two sprites decide whether the
+                // shot came in from the side or from below. It counts as "from below" when the
+                // vertical distance is no smaller than the horizontal one and the shot is lower.
+                int dx = Math.abs(shotX - ballX);
+                int dy = Math.abs(shotY - ballY);
+                if(shotX < ballX)
                 {
                     System.out.println("*****\u5728\u6CE1\u6CE1\u5DE6\u8FB9");
-                    if(j1 <= k1 && k > i1)
+                    if(dx <= dy && shotY > ballY)
                     {
                         System.out.println("*********\u5728\u5DE6\u4E0B\u89D2");
                         // Coming in below a long row at column 0, the shot stays in column 0.
@@ -891,11 +883,11 @@ public final class GameScreen extends BaseScreen
                                 hitCell[1] = bubble.col();
                         }
                     }
-                    flag = true;
+                    hit = true;
                     break;
                 }
                 System.out.println("*********\u5728\u6CE1\u6CE1\u53F3\u8FB9");
-                if(j1 <= k1 && k > i1)
+                if(dx <= dy && shotY > ballY)
                 {
                     System.out.println("*********\u5728\u53F3\u4E0B\u89D2");
                     hitCell[0] = bubble.row() + 1;
@@ -959,7 +951,7 @@ public final class GameScreen extends BaseScreen
                         hitCell[1] = columnCount - 1;
                     }
                 }
-                flag = true;
+                hit = true;
                 break;
             }
 
@@ -968,41 +960,41 @@ public final class GameScreen extends BaseScreen
         // example, with ball width 24, boardX 10 and centre x 70, the column is (70 - 10) / 24 =
         // 2. On a short row the half-ball shift is taken off first and the index is capped at
         // columnCount - 2.
-        if(currentBall.y() < boardY && !flag)
+        if(currentBall.y() < boardY && !hit)
         {
-            System.out.println((new StringBuffer()).append("\u7B2C\u4E00\u884C  ").append(currentBall.y()).toString());
-            flag = true;
-            int l1 = 0;
-            int i2 = currentBall.width();
-            int j2 = currentBall.x() + i2 / 2;
+            System.out.println("\u7B2C\u4E00\u884C  " + currentBall.y());
+            hit = true;
+            int column = 0;
+            int ballWidth = currentBall.width();
+            int centreX = currentBall.x() + ballWidth / 2;
             if(grid[0].length == columnCount)
             {
-                l1 = (j2 - boardX) / i2;
-                System.out.println((new StringBuffer()).append("t ").append(l1).toString());
+                column = (centreX - boardX) / ballWidth;
+                System.out.println("t " + column);
                 hitCell[0] = 0;
-                if(grid[0][l1] == 0)
-                    hitCell[1] = l1;
+                if(grid[0][column] == 0)
+                    hitCell[1] = column;
             } else
             {
-                l1 = (j2 - boardX - i2 / 2) / i2;
-                if(l1 > columnCount - 2)
-                    l1 = columnCount - 2;
+                column = (centreX - boardX - ballWidth / 2) / ballWidth;
+                if(column > columnCount - 2)
+                    column = columnCount - 2;
                 hitCell[0] = 0;
-                if(grid[0][l1] == 0)
-                    hitCell[1] = l1;
-                System.out.println((new StringBuffer()).append("t ").append(l1).toString());
+                if(grid[0][column] == 0)
+                    hitCell[1] = column;
+                System.out.println("t " + column);
             }
         }
         // Placement is deferred: ballPending makes the next onKey tick call placeBall(hitCell).
         // hitCell[2] stores the colour plus one, because 0 in the grid means an empty cell.
-        if(flag)
+        if(hit)
         {
             currentBall.shoot();
             ballPending = true;
             currentBall.landed = true;
             hitCell[2] = currentBall.color() + 1;
-            System.out.println((new StringBuffer()).append("add_Ball_Station[0]   ").append(hitCell[0]).toString());
-            System.out.println((new StringBuffer()).append("add_Ball_Station[1]   ").append(hitCell[1]).toString());
+            System.out.println("add_Ball_Station[0]   " + hitCell[0]);
+            System.out.println("add_Ball_Station[1]   " + hitCell[1]);
         }
     }
 
@@ -1044,16 +1036,15 @@ public final class GameScreen extends BaseScreen
             colorCount = colorLimit;
     }
 
-    public final void onKey(int i)
+    public final void onKey(int keyCode)
     {
         frame++;
-        keyCode = i;
+        this.keyCode = keyCode;
         if(keyCode == 0)
             lastKey = 0;
-        int l;
         // A key acts only when it differs from the last handled key, which stops a held key from
         // repeating. lastKey is cleared only when code 0 arrives.
-        if(keyCode != lastKey && !choosing)
+        if(keyCode != lastKey && !enteringName)
         {
             switch(getState())
             {
@@ -1063,17 +1054,17 @@ public final class GameScreen extends BaseScreen
             case 3:
                 if(!gameOver)
                 {
-                    if((keyCode == -5 || keyCode == 53) && !gameOver && !shooting)
+                    if((keyCode == -5 || keyCode == Canvas.KEY_NUM5) && !gameOver && !shooting)
                     {
-                        facingLeft = true;
+                        firing = true;
                         shooting = true;
                         currentBall.aim(aimAngle, shootSpeed);
                     }
                     // The aim stays between 21° and 159° in 3° steps, so shots never run flat
                     // along the walls.
-                    if((keyCode == 52 || keyCode == -3) && aimAngle > 21)
+                    if((keyCode == Canvas.KEY_NUM4 || keyCode == -3) && aimAngle > 21)
                         aimAngle -= 3;
-                    if((keyCode == 54 || keyCode == -4) && aimAngle < 159)
+                    if((keyCode == Canvas.KEY_NUM6 || keyCode == -4) && aimAngle < 159)
                         aimAngle += 3;
                 } else
                 if(keyCode == -7)
@@ -1086,7 +1077,7 @@ public final class GameScreen extends BaseScreen
                     if(music != null)
                         music.stop();
                     setState(4);
-                    gameState.dialog.setState(10);
+                    gameState.dialog.setState(BubbleMenu.MENU_STATE_MID_GAME_MENU);
                     gameState.show(4);
                     lastKey = keyCode;
                 }
@@ -1094,7 +1085,7 @@ public final class GameScreen extends BaseScreen
             }
             lastKey = keyCode;
         } else
-        if(choosing)
+        if(enteringName)
         {
             if(textInput == null)
                 textInput = new TextInput();
@@ -1111,15 +1102,15 @@ public final class GameScreen extends BaseScreen
 
                     case -6:
                     case -5:
-                        choosing = false;
-                        showMenu = true;
+                        enteringName = false;
+                        showScoreTable = true;
                         gameState.keyReleased(0);
                         // The score is added to the table only if it reaches at least one existing
                         // entry. The loop stops after the first such entry, so the score is added
                         // once.
-                        for(l = 0; l < BubbleMenu.highScores.length; l++)
+                        for(int i = 0; i < BubbleMenu.highScores.length; i++)
                         {
-                            if(BubbleMenu.score < BubbleMenu.highScores[l])
+                            if(BubbleMenu.score < BubbleMenu.highScores[i])
                                 continue;
                             BubbleMenu.addScore();
                             BubbleMenu.saveScores();
@@ -1134,10 +1125,10 @@ public final class GameScreen extends BaseScreen
                         break;
                     }
             }
-            catch(Exception _ex) { }
+            catch(Exception ex) { }
         }
         if(keyCode == 0)
-            facingLeft = false;
+            firing = false;
         switch(getState())
         {
         case 3:
@@ -1161,36 +1152,33 @@ public final class GameScreen extends BaseScreen
                 music = null;
                 System.gc();
             }
-            if(gameOver && frame > 100 && !showMenu)
+            if(gameOver && frame > 100 && !showScoreTable)
             {
                 // After about 100 frames of game over, name entry opens if the score reaches any
                 // table entry.
-                for(int k = 0; k < BubbleMenu.highScores.length; k++)
-                    if(BubbleMenu.score >= BubbleMenu.highScores[k])
-                        choosing = true;
+                for(int i = 0; i < BubbleMenu.highScores.length; i++)
+                    if(BubbleMenu.score >= BubbleMenu.highScores[i])
+                        enteringName = true;
 
             }
             if(!locked && !gameOver)
             {
                 tick++;
-                byte byte0 = BubbleMenu.selectedLevel;
-                byte byte1 = BubbleMenu.maxLevel;
-                int l1 = byte0;
-                int i2 = 0;
-                l1++;
+                byte level = BubbleMenu.selectedLevel;
+                int nextLevel = level + 1;
                 // Level rises once the score reaches 240·(level + 1)². For example, level 0 needs
                 // 240 and level 2 needs 2160. The new level is capped at maxLevel, and this check
                 // runs on every tick.
-                i2 = BubbleMenu.score / (l1 * 240 * l1);
-                if(i2 > 0)
+                int levelsGained = BubbleMenu.score / (nextLevel * 240 * nextLevel);
+                if(levelsGained > 0)
                 {
                     levelUp = true;
-                    System.out.println((new StringBuffer()).append("level ").append(byte0 + i2).toString());
+                    System.out.println("level " + (level + levelsGained));
                 }
-                int i3 = byte0 + i2;
-                if(i3 >= byte1)
-                    i3 = byte1;
-                BubbleMenu.selectedLevel = (byte)i3;
+                int newLevel = level + levelsGained;
+                if(newLevel >= BubbleMenu.maxLevel)
+                    newLevel = BubbleMenu.maxLevel;
+                BubbleMenu.selectedLevel = (byte)newLevel;
                 updateDifficulty();
                 // No row drops in once the rows fill every slot: the round ends below
                 if(tick > dropInterval && rowCount < maxRows)
@@ -1205,9 +1193,9 @@ public final class GameScreen extends BaseScreen
                     gameOver = true;
                     revealY = 0;
                     frame = 0;
-                    for(int i1 = 0; i1 < balls.size(); i1++)
+                    for(int i = 0; i < balls.size(); i++)
                     {
-                        Bubble bubble = (Bubble)balls.elementAt(i1);
+                        Bubble bubble = (Bubble)balls.elementAt(i);
                         bubble.setDropping(true);
                     }
 
@@ -1261,90 +1249,86 @@ public final class GameScreen extends BaseScreen
         }
     }
 
-    private void drawSettingMenu()
+    private void drawScoreTable()
     {
         menuSettingImage = GameState.loadImage(menuSettingImage, "/MenuRes/MenuSetting1.png");
         menuStrImage = GameState.loadImage(menuStrImage, "/MenuRes/MenuStr.png");
-        int j = width / 2 - menuSettingImage.getWidth() / 2;
-        int k = height / 2 - menuSettingImage.getHeight() / 2;
-        byte byte0 = 15;
+        int panelX = width / 2 - menuSettingImage.getWidth() / 2;
+        int panelY = height / 2 - menuSettingImage.getHeight() / 2;
+        int margin = 15;
         GameState.resetClip(gc);
-        gc.drawImage(menuSettingImage, j, k, 0);
-        int j1 = menuStrImage.getWidth();
-        int k1 = menuStrImage.getHeight() / 6;
-        int l1 = width / 2 - j1 / 2;
-        int i2 = k + 5;
-        int j2 = 1;
-        gc.setClip(l1, i2, j1, k1);
-        gc.drawImage(menuStrImage, l1, i2 - k1 * j2, 0);
+        gc.drawImage(menuSettingImage, panelX, panelY, 0);
+        int titleWidth = menuStrImage.getWidth();
+        int titleHeight = menuStrImage.getHeight() / 6;
+        int titleX = width / 2 - titleWidth / 2;
+        int y = panelY + 5;
+        int titleRow = 1;
+        gc.setClip(titleX, y, titleWidth, titleHeight);
+        gc.drawImage(menuStrImage, titleX, y - titleHeight * titleRow, 0);
         GameState.resetClip(gc);
         gc.setColor(0);
-        i2 += k1 + 2;
-        int k2 = width - byte0 * 2;
-        int l2 = k2 / 3;
-        int i3 = 0;
+        y += titleHeight + 2;
+        int tableWidth = width - margin * 2;
+        int columnWidth = tableWidth / 3;
+        int headerX = 0;
         // The score table is split into three equal columns for rank, name and score, inside a
         // 15-pixel margin on each side.
-        for(int j3 = 0; j3 < BubbleMenu.scoreHeaders.length; j3++)
+        for(int i = 0; i < BubbleMenu.scoreHeaders.length; i++)
         {
-            int k3 = font.stringWidth(BubbleMenu.scoreHeaders[j3]);
-            i3 = byte0 + j3 * l2 + l2 / 2 - k3 / 2;
-            gc.drawString(BubbleMenu.scoreHeaders[j3], i3, i2, 0);
+            int textWidth = font.stringWidth(BubbleMenu.scoreHeaders[i]);
+            headerX = margin + i * columnWidth + columnWidth / 2 - textWidth / 2;
+            gc.drawString(BubbleMenu.scoreHeaders[i], headerX, y, 0);
         }
 
-        int l3 = menuSettingImage.getHeight() - (font.getHeight() << 1) - k1 - 2;
-        int i4 = menuSettingImage.getWidth();
-        menuRows = l3 / font.getHeight();
-        int j4 = i2 + font.getHeight();
+        int rowsHeight = menuSettingImage.getHeight() - (font.getHeight() << 1) - titleHeight - 2;
+        int panelWidth = menuSettingImage.getWidth();
+        tableRows = rowsHeight / font.getHeight();
+        int rowY = y + font.getHeight();
         // Only as many rows as fit between the headers and the panel bottom are drawn, and never
         // more than the table holds. The newly added entry gets a green bar.
-        int k4 = menuRows <= BubbleMenu.highScores.length ? menuRows : BubbleMenu.highScores.length;
-        for(int l4 = 0; l4 < k4; l4++)
+        int shownRows = tableRows <= BubbleMenu.highScores.length ? tableRows : BubbleMenu.highScores.length;
+        for(int row = 0; row < shownRows; row++)
         {
-            if(l4 == BubbleMenu.newScoreRow)
+            if(row == BubbleMenu.newScoreRow)
             {
-                gc.setColor(65280);
-                gc.fillRect(byte0, j4, i4 - 2, font.getHeight());
+                gc.setColor(0x00ff00);
+                gc.fillRect(margin, rowY, panelWidth - 2, font.getHeight());
             }
             gc.setColor(0xff0000);
-            int i5 = font.stringWidth((new StringBuffer()).append(l4 + 1).append("").toString());
-            int k5 = (byte0 + l2 / 2) - i5 / 2;
-            gc.drawString((new StringBuffer()).append(l4 + 1).append("").toString(), k5, j4, 0);
-            int j5 = font.stringWidth(BubbleMenu.highScoreNames[l4]);
-            k5 = byte0 + l2 + l2 / 2 - j5 / 2;
-            gc.drawString(BubbleMenu.highScoreNames[l4], k5, j4, 0);
-            int k5_1 = font.stringWidth((new StringBuffer()).append(BubbleMenu.highScores[l4]).append("").toString());
-            k5 = byte0 + (l2 << 1) + l2 / 2 - k5_1 / 2;
-            gc.drawString((new StringBuffer()).append(BubbleMenu.highScores[l4]).append("").toString(), k5, j4, 0);
-            j4 += font.getHeight();
+            int rankWidth = font.stringWidth((row + 1) + "");
+            int x = (margin + columnWidth / 2) - rankWidth / 2;
+            gc.drawString((row + 1) + "", x, rowY, 0);
+            int nameWidth = font.stringWidth(BubbleMenu.highScoreNames[row]);
+            x = margin + columnWidth + columnWidth / 2 - nameWidth / 2;
+            gc.drawString(BubbleMenu.highScoreNames[row], x, rowY, 0);
+            int scoreWidth = font.stringWidth(BubbleMenu.highScores[row] + "");
+            x = margin + (columnWidth << 1) + columnWidth / 2 - scoreWidth / 2;
+            gc.drawString(BubbleMenu.highScores[row] + "", x, rowY, 0);
+            rowY += font.getHeight();
         }
 
     }
 
     public final void render()
     {
-        int transition;
         switch(getState())
         {
         case 1:
-            transition = frame << 3;
-            Graphics g = gc;
-            int sourceWidth = width;
-            int sourceHeight = height;
-            g.setClip(0, 0, sourceWidth, sourceHeight);
-            g.setColor(0xffffff);
-            g.fillRect(0, 0, sourceWidth, sourceHeight);
+            int progress = frame << 3;
+            gc.setClip(0, 0, width, height);
+            gc.setColor(0xffffff);
+            gc.fillRect(0, 0, width, height);
             loadingImage1 = GameState.loadImage(loadingImage1, "/Loading1.png");
             loadingImage2 = GameState.loadImage(loadingImage2, "/Loading2.png");
-            int startColor = width / 2 - loadingImage1.getWidth() / 2;
-            int l = height / 2 - loadingImage1.getHeight();
-            g.drawImage(loadingImage1, startColor, l, 0);
+            int logoX = width / 2 - loadingImage1.getWidth() / 2;
+            int logoY = height / 2 - loadingImage1.getHeight();
+            gc.drawImage(loadingImage1, logoX, logoY, 0);
             int barY = height / 2 + 5;
-            int windowY = 12;
-            boolean isDone = GameState.drawProgressBar(g, startColor, barY, loadingImage1.getWidth(), windowY, transition);
-            barY += windowY;
-            startColor = width / 2 - loadingImage2.getWidth() / 2;
-            g.drawImage(loadingImage2, startColor, barY, 0);
+            int barHeight = 12;
+            boolean isDone = GameState.drawProgressBar(gc, logoX, barY, loadingImage1.getWidth(), barHeight, progress);
+            barY += barHeight;
+            int textX = width / 2 - loadingImage2.getWidth() / 2;
+            gc.drawImage(loadingImage2, textX, barY, 0);
             if(isDone)
             {
                 setState(2);
@@ -1361,7 +1345,6 @@ public final class GameScreen extends BaseScreen
                 ballBlastImage = GameState.loadImage(ballBlastImage, "/GameRes/BallBast.png");
                 fireImage = GameState.loadImage(fireImage, "/GameRes/FireRole.png");
                 numberImage = GameState.loadImage(numberImage, "/GameRes/Number.png");
-                ballBlastImage = GameState.loadImage(ballBlastImage, "/GameRes/BallBast.png");
                 leftSoftImage = GameState.loadImage(leftSoftImage, "/MenuRes/LeftSoftIm.png");
                 rightSoftImage = GameState.loadImage(rightSoftImage, "/MenuRes/RightSoftIm.png");
             }
@@ -1380,33 +1363,16 @@ public final class GameScreen extends BaseScreen
             gc.drawImage(settingImage, 0, 0, 0);
             if(!gameOver)
             {
-                Graphics g2 = gc;
-                int rowCount = this.rowCount;
-                int frameCount = this.frame;
-                int currentWidth = width;
-                int currentHeight = height;
-                int lineThickness = 3;
-                Graphics g2_ = g2;
-                int maxRows = rowCount;
-                int frame = frameCount;
-                int screenWidth = currentWidth;
-                int screenHeight = currentHeight;
-                int borderThickness = lineThickness;
-                Graphics g2_final = g2_;
-                int maxRows_final = maxRows;
-                int frame_final = frame;
-                int screenWidth_final = screenWidth;
-                int screenHeight_final = screenHeight;
-                int borderThickness_final = borderThickness;
-                g2_final.setClip(0, 0, screenWidth_final, screenHeight_final);
+                int borderThickness = 3;
+                gc.setClip(0, 0, width, height);
                 // Flash a red frame when the board is nearly full
-                if(maxRows_final >= this.maxRows - 3 && frame_final % 50 <= 10)
+                if(rowCount >= maxRows - 3 && frame % 50 <= 10)
                 {
-                    g2_final.setColor(0xff0000);
-                    g2_final.fillRect(0, 0, screenWidth_final, borderThickness_final);
-                    g2_final.fillRect(0, screenHeight_final - borderThickness_final, screenWidth_final, borderThickness_final);
-                    g2_final.fillRect(0, 0, borderThickness_final, screenHeight_final);
-                    g2_final.fillRect(screenWidth_final - borderThickness_final, 0, borderThickness_final, screenHeight_final);
+                    gc.setColor(0xff0000);
+                    gc.fillRect(0, 0, width, borderThickness);
+                    gc.fillRect(0, height - borderThickness, width, borderThickness);
+                    gc.fillRect(0, 0, borderThickness, height);
+                    gc.fillRect(width - borderThickness, 0, borderThickness, height);
                 }
             }
             drawScore(gc, numberImage, 5, BubbleMenu.score, scoreX, scoreY);
@@ -1414,44 +1380,28 @@ public final class GameScreen extends BaseScreen
             {
                 // Dotted aiming guide, bouncing off the side walls until it hits the top or a ball
                 GameState.resetClip(gc);
-                Graphics g3 = gc;
-                int score = aimAngle;
-                int levelNumber = launchX + currentBall.width() / 2 - ballDiameter / 2;
-                int speed = launchY;
-                int boardLeft = boardX;
+                int dotX = launchX + currentBall.width() / 2 - ballDiameter / 2;
+                int dotY = launchY;
                 int boardRight = boardX + boardWidth;
                 int boardTop = boardY + 20;
-                int spawnY = shootSpeed;
-                int ballSize = ballDiameter;
-                int finalSpawnY = spawnY;
-                int finalBoardTop = boardTop;
-                int finalBoardRight = boardRight;
-                int finalBoardLeft = boardLeft;
-                int finalSpeed = speed;
-                int finalLevelNumber = levelNumber;
-                int finalScore = score;
-                Graphics g3_final = g3;
-                int finalBallSize = ballSize;
                 int collisionCheckY = boardY + rowCount * currentBall.height();
-                int speedX = -(TrigTable.cos(finalScore) * finalSpawnY / 10000);
-                int speedY = -(TrigTable.sin(finalScore) * finalSpawnY / 10000);
-                boolean direction = true;
-                int bounces = 0;
-                do
+                int speedX = -(TrigTable.cos(aimAngle) * shootSpeed / 10000);
+                int speedY = -(TrigTable.sin(aimAngle) * shootSpeed / 10000);
+                boolean tracing = true;
+                int steps = 0;
+                while(tracing)
                 {
-                    if(!direction)
-                        break;
-                    finalLevelNumber += speedX;
-                    finalSpeed += speedY;
-                    bounces++;
-                    if(finalSpeed <= finalBoardTop)
-                        direction = false;
-                    if(finalSpeed <= collisionCheckY)
+                    dotX += speedX;
+                    dotY += speedY;
+                    steps++;
+                    if(dotY <= boardTop)
+                        tracing = false;
+                    if(dotY <= collisionCheckY)
                     {
-                        int gridX = finalLevelNumber - boardX;
+                        int gridX = dotX - boardX;
                         int previousGridX = gridX / currentBall.width();
                         int nextGridX = (gridX + currentBall.width() / 2) / currentBall.width();
-                        int gridY = (finalSpeed - boardY) / (currentBall.height() - 2);
+                        int gridY = (dotY - boardY) / (currentBall.height() - 2);
                         if(gridY < rowCount)
                         {
                             if(previousGridX >= grid[gridY].length)
@@ -1460,46 +1410,46 @@ public final class GameScreen extends BaseScreen
                                 nextGridX = grid[gridY].length - 1;
                             if(grid[gridY][previousGridX] != 0 || grid[gridY][nextGridX] != 0)
                             {
-                                direction = false;
-                                finalLevelNumber -= speedX;
-                                finalSpeed -= speedY;
+                                tracing = false;
+                                dotX -= speedX;
+                                dotY -= speedY;
                             }
                         }
                     }
-                    if(finalLevelNumber <= finalBoardLeft || finalLevelNumber + finalBallSize >= finalBoardRight)
+                    if(dotX <= boardX || dotX + ballDiameter >= boardRight)
                         speedX = -speedX;
-                    if(finalLevelNumber <= finalBoardLeft)
-                        finalLevelNumber = finalBoardLeft;
-                    if(finalLevelNumber + finalBallSize >= finalBoardRight)
-                        finalLevelNumber = finalBoardRight - finalBallSize;
+                    if(dotX <= boardX)
+                        dotX = boardX;
+                    if(dotX + ballDiameter >= boardRight)
+                        dotX = boardRight - ballDiameter;
                     // Above level 3, only the first three dots are drawn. At lower levels every
                     // second step is drawn along the whole path.
                     if(BubbleMenu.selectedLevel > 3)
                     {
-                        if(bounces < 4)
+                        if(steps < 4)
                         {
-                            g3_final.setColor(0xffff00);
-                            g3_final.fillArc(finalLevelNumber, finalSpeed, finalBallSize, finalBallSize, 0, 360);
+                            gc.setColor(0xffff00);
+                            gc.fillArc(dotX, dotY, ballDiameter, ballDiameter, 0, 360);
                         }
                     } else
-                    if(bounces % 2 == 0)
+                    if(steps % 2 == 0)
                     {
-                        g3_final.setColor(0xffff00);
-                        g3_final.fillArc(finalLevelNumber, finalSpeed, finalBallSize, finalBallSize, 0, 360);
+                        gc.setColor(0xffff00);
+                        gc.fillArc(dotX, dotY, ballDiameter, ballDiameter, 0, 360);
                     }
-                } while(true);
+                }
             }
-            int digitWidth = numberImage.getWidth() / 10;
-            int digitHeight = numberImage.getHeight();
-            int scoreX_ = levelX;
-            int scoreY_ = levelY;
-            gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
+            int w = numberImage.getWidth() / 10;
+            int h = numberImage.getHeight();
+            int x = levelX;
+            int y = levelY;
+            gc.setClip(x, y, w, h);
             // The level is drawn as two digits, tens then units, using the same clip-and-shift
             // method on the digit strip.
-            gc.drawImage(numberImage, scoreX_ - (BubbleMenu.selectedLevel / 10 % 10) * digitWidth, scoreY_, 0);
-            scoreX_ += digitWidth;
-            gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
-            gc.drawImage(numberImage, scoreX_ - (BubbleMenu.selectedLevel % 10) * digitWidth, scoreY_, 0);
+            gc.drawImage(numberImage, x - (BubbleMenu.selectedLevel / 10 % 10) * w, y, 0);
+            x += w;
+            gc.setClip(x, y, w, h);
+            gc.drawImage(numberImage, x - (BubbleMenu.selectedLevel % 10) * w, y, 0);
             if(balls != null && balls.size() > 0)
             {
                 for(int index = 0; index < balls.size(); index++)
@@ -1509,43 +1459,42 @@ public final class GameScreen extends BaseScreen
                 }
 
             }
-            digitWidth = fireImage.getWidth() / 2;
-            digitHeight = fireImage.getHeight();
-            scoreX_ = boardX + boardWidth / 2;
-            scoreX_ -= digitWidth / 2;
-            scoreY_ = height - digitHeight - height / 100;
-            gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
-            if(facingLeft)
-                gc.drawImage(fireImage, scoreX_ - digitWidth, scoreY_, 0);
+            w = fireImage.getWidth() / 2;
+            h = fireImage.getHeight();
+            x = boardX + boardWidth / 2;
+            x -= w / 2;
+            y = height - h - height / 100;
+            gc.setClip(x, y, w, h);
+            if(firing)
+                gc.drawImage(fireImage, x - w, y, 0);
             else
-                gc.drawImage(fireImage, scoreX_, scoreY_, 0);
+                gc.drawImage(fireImage, x, y, 0);
             GameState.resetClip(gc);
             // Blast sprites play for four frames once the shot has stopped, then they are released
             // and locked is cleared so play resumes.
             if(!shooting && poppingBalls != null)
             {
-                dropFrames++;
+                blastFrames++;
                 for(int index = 0; index < poppingBalls.length; index++)
                 {
                     poppingBalls[index].paint(gc, 0, 0);
                     poppingBalls[index].animate();
                 }
 
-                if(dropFrames > 3)
+                if(blastFrames > 3)
                 {
                     poppingBalls = null;
                     System.gc();
                     locked = false;
-                    dropFrames = 0;
+                    blastFrames = 0;
                 }
             }
-            Graphics g4 = gc;
-            int index = 0;
+            int drawn = 0;
             if(fallingGrid != null)
             {
                 int ballWidth = ballsImage.getWidth() / 7;
                 int ballHeight = ballsImage.getHeight() / 6;
-                Bubble fallingBubble = new Bubble(ballsImage, boardX + 1 * ballWidth, boardY + 1 * (ballHeight - 2), 7, 6, 1, 1, 1);
+                Bubble fallingBubble = new Bubble(ballsImage, boardX + ballWidth, boardY + ballHeight - 2, 7, 6, 1, 1, 1);
                 // The fall speed starts at -1 and doubles each frame. It goes upward until it
                 // passes half a ball height, then restarts at 1 and doubles downward, capped at
                 // shootSpeed. This gives a short hop before the drop.
@@ -1558,29 +1507,29 @@ public final class GameScreen extends BaseScreen
                 else
                     dropSpeed += dropSpeed;
                 dropOffset += dropSpeed;
-                label0:
-                for(int i2 = 0; i2 < fallingGrid.length; i2++)
+                falling:
+                for(int row = 0; row < fallingGrid.length; row++)
                 {
-                    for(int j2 = 0; j2 < fallingGrid[i2].length; j2++)
+                    for(int col = 0; col < fallingGrid[row].length; col++)
                     {
-                        if(fallingGrid[i2][j2] == 0)
+                        if(fallingGrid[row][col] == 0)
                             continue;
-                        if(fallingGrid[i2].length == columnCount)
-                            fallingBubble.setPosition(boardX + j2 * ballWidth, boardY + i2 * (ballHeight - 2));
+                        if(fallingGrid[row].length == columnCount)
+                            fallingBubble.setPosition(boardX + col * ballWidth, boardY + row * (ballHeight - 2));
                         else
-                            fallingBubble.setPosition(boardX + j2 * ballWidth + ballWidth / 2, boardY + i2 * (ballHeight - 2));
-                        fallingBubble.setColor(fallingGrid[i2][j2] - 1);
-                        fallingBubble.paint(g4, 0, dropOffset);
-                        index++;
+                            fallingBubble.setPosition(boardX + col * ballWidth + ballWidth / 2, boardY + row * (ballHeight - 2));
+                        fallingBubble.setColor(fallingGrid[row][col] - 1);
+                        fallingBubble.paint(gc, 0, dropOffset);
+                        drawn++;
                         // Only the first ball drawn is tested. Once it is below the screen, the
                         // whole falling snapshot is discarded and the offset and speed are reset.
-                        if(index > 1 || dropOffset + fallingBubble.y() <= height)
+                        if(drawn > 1 || dropOffset + fallingBubble.y() <= height)
                             continue;
                         System.out.println("drawDownBall finsh ");
                         fallingGrid = null;
                         dropOffset = 0;
                         dropSpeed = 0;
-                        break label0;
+                        break falling;
                     }
 
                 }
@@ -1596,7 +1545,7 @@ public final class GameScreen extends BaseScreen
                 {
                     GameState.resetClip(gc);
                     gc.setColor(0xff0000);
-                    gc.drawString((new StringBuffer()).append(comboCount).append("X").toString(), comboPos[0], comboPos[1], 0);
+                    gc.drawString(comboCount + "X", comboPos[0], comboPos[1], 0);
                 }
                 comboTimer++;
                 if(comboTimer > 20)
@@ -1608,12 +1557,12 @@ public final class GameScreen extends BaseScreen
             if(levelUp)
             {
                 upLevelImage = GameState.loadImage(upLevelImage, "/GameRes/UpLevelIm.png");
-                transition = upLevelImage.getWidth();
-                scoreX_ = upLevelImage.getHeight();
-                scoreY_ = boardX + (boardWidth / 2 - transition / 2);
-                int upLevelY = height / 2 - scoreX_ / 3;
-                gc.setClip(scoreY_, upLevelY, transition, scoreX_);
-                gc.drawImage(upLevelImage, scoreY_, upLevelY, 0);
+                w = upLevelImage.getWidth();
+                h = upLevelImage.getHeight();
+                x = boardX + (boardWidth / 2 - w / 2);
+                int upLevelY = height / 2 - h / 3;
+                gc.setClip(x, upLevelY, w, h);
+                gc.drawImage(upLevelImage, x, upLevelY, 0);
                 revealTimer++;
                 // The level-up banner stays for about 35 frames, then its image is released.
                 if(revealTimer > 35)
@@ -1624,28 +1573,28 @@ public final class GameScreen extends BaseScreen
                     revealTimer = 0;
                 }
             }
-            if(gameOver && !showMenu)
+            if(gameOver && !showScoreTable)
             {
                 revealY += 6;
                 gameOverImage = GameState.loadImage(gameOverImage, "/GameRes/GameOver.png");
-                digitWidth = gameOverImage.getWidth();
-                digitHeight = gameOverImage.getHeight();
-                scoreX_ = boardX + (boardWidth / 2 - digitWidth / 2);
-                scoreY_ = height / 2 - digitHeight / 2;
+                w = gameOverImage.getWidth();
+                h = gameOverImage.getHeight();
+                x = boardX + (boardWidth / 2 - w / 2);
+                y = height / 2 - h / 2;
                 // The game-over image is revealed left to right, 6 pixels per frame, by widening
                 // the clip up to the full image width.
-                if(revealY > digitWidth)
-                    revealY = digitWidth;
-                gc.setClip(scoreX_, scoreY_, revealY, digitHeight);
-                gc.drawImage(gameOverImage, scoreX_, scoreY_, 0);
+                if(revealY > w)
+                    revealY = w;
+                gc.setClip(x, y, revealY, h);
+                gc.drawImage(gameOverImage, x, y, 0);
             } else
             if(gameOverImage != null)
             {
                 gameOverImage = null;
                 System.gc();
             }
-            if(showMenu)
-                drawSettingMenu();
+            if(showScoreTable)
+                drawScoreTable();
             else
             if(menuSettingImage != null)
             {
@@ -1653,42 +1602,40 @@ public final class GameScreen extends BaseScreen
                 menuStrImage = null;
                 System.gc();
             }
-            if(choosing)
+            if(enteringName)
             {
                 chooseImage = GameState.loadImage(chooseImage, "/MenuRes/ChooseSetting.png");
                 scoreImage1 = GameState.loadImage(scoreImage1, "/GameRes/ScoreStr1.png");
                 scoreImage2 = GameState.loadImage(scoreImage2, "/GameRes/ScoreStr2.png");
-                scoreX_ = width / 2 - chooseImage.getWidth() / 2;
-                scoreY_ = height / 2 - chooseImage.getHeight() / 2;
+                x = width / 2 - chooseImage.getWidth() / 2;
+                y = height / 2 - chooseImage.getHeight() / 2;
                 GameState.resetClip(gc);
-                gc.drawImage(chooseImage, scoreX_, scoreY_, 0);
-                digitWidth = scoreImage1.getWidth();
-                digitHeight = scoreImage1.getHeight();
-                scoreY_ += height / 10;
-                scoreX_ = width / 2 - digitWidth / 2;
-                gc.drawImage(scoreImage1, scoreX_, scoreY_, 0);
-                scoreY_ += digitHeight + 15;
-                digitWidth = scoreImage2.getWidth();
-                digitHeight = scoreImage2.getHeight() / 2;
-                int nCols = 5;
-                int nCols_ = digitWidth + numberImage.getWidth() / 10 * nCols + height / 15;
-                nCols_ /= 2;
-                scoreX_ = width / 2 - nCols_;
-                int x = scoreX_;
-                gc.setClip(scoreX_, scoreY_, digitWidth, digitHeight);
-                gc.drawImage(scoreImage2, scoreX_, scoreY_, 0);
-                scoreX_ += digitWidth + height / 15;
-                nCols = 5;
-                drawScore(gc, numberImage, nCols, BubbleMenu.score, scoreX_, scoreY_);
-                scoreY_ += digitHeight + height / 15;
-                gc.setClip(x, scoreY_, digitWidth, digitHeight);
-                gc.drawImage(scoreImage2, x, scoreY_ - digitHeight, 0);
+                gc.drawImage(chooseImage, x, y, 0);
+                w = scoreImage1.getWidth();
+                h = scoreImage1.getHeight();
+                y += height / 10;
+                x = width / 2 - w / 2;
+                gc.drawImage(scoreImage1, x, y, 0);
+                y += h + 15;
+                w = scoreImage2.getWidth();
+                h = scoreImage2.getHeight() / 2;
+                int scoreDigits = 5;
+                int halfRowWidth = (w + numberImage.getWidth() / 10 * scoreDigits + height / 15) / 2;
+                x = width / 2 - halfRowWidth;
+                int labelX = x;
+                gc.setClip(x, y, w, h);
+                gc.drawImage(scoreImage2, x, y, 0);
+                x += w + height / 15;
+                drawScore(gc, numberImage, scoreDigits, BubbleMenu.score, x, y);
+                y += h + height / 15;
+                gc.setClip(labelX, y, w, h);
+                gc.drawImage(scoreImage2, labelX, y - h, 0);
                 GameState.resetClip(gc);
                 gc.setColor(0xff0000);
-                gc.drawString(BubbleMenu.playerName, scoreX_, scoreY_, 0);
-                scoreX_ += font.stringWidth(BubbleMenu.playerName);
+                gc.drawString(BubbleMenu.playerName, x, y, 0);
+                x += font.stringWidth(BubbleMenu.playerName);
                 if(frame % 20 > 10)
-                    gc.drawString("|", scoreX_, scoreY_, 0);
+                    gc.drawString("|", x, y, 0);
             } else
             if(chooseImage != null)
             {
@@ -1705,25 +1652,24 @@ public final class GameScreen extends BaseScreen
                 readyImage = GameState.loadImage(readyImage, "/GameRes/Ready.png");
                 int imageW = readyImage.getWidth();
                 int imageH = readyImage.getHeight() / 2;
-                // The stop point for the top half is centred using the screen height, and this
-                // value is used as a y position. revealY is only zero on entry, so it is set to
-                // start just above the view.
-                scoreX_ = height / 2 - imageH / 2;
-                scoreY_ = height / 2 - imageH / 2 - imageH;
+                // The stop point for the top half is centred using the screen height. revealY is
+                // only zero on entry, so it is set to start just above the view.
+                int upperStopY = height / 2 - imageH / 2;
+                int lowerStopY = height / 2 - imageH / 2 - imageH;
                 if(revealY == 0)
                 {
                     revealY = -imageH;
                     revealY2 = -imageH;
                 }
                 int readyX = boardX + (boardWidth / 2 - imageW / 2);
-                if(revealY >= scoreX_ && revealY2 < scoreY_)
+                if(revealY >= upperStopY && revealY2 < lowerStopY)
                 {
-                    revealY = scoreX_;
+                    revealY = upperStopY;
                     stop = true;
                 } else
                 {
                     revealY += 8;
-                    if(revealY2 >= scoreY_)
+                    if(revealY2 >= lowerStopY)
                     {
                         stop = true;
                         revealTimer++;
@@ -1735,9 +1681,9 @@ public final class GameScreen extends BaseScreen
                 gc.drawImage(readyImage, readyX, revealY, 0);
                 if(stop)
                 {
-                    if(revealY2 >= scoreY_ && !endAnim)
+                    if(revealY2 >= lowerStopY && !endAnim)
                     {
-                        revealY2 = scoreY_;
+                        revealY2 = lowerStopY;
                     } else
                     {
                         revealY2 += 8;
@@ -1760,7 +1706,7 @@ public final class GameScreen extends BaseScreen
             }
             if(gameOver)
             {
-                if(showMenu)
+                if(showScoreTable)
                     GameState.drawSoftKeys(gc, GameState.softKeyFlag, leftSoftImage, rightSoftImage, 0, 2);
                 else
                     GameState.drawSoftKeys(gc, GameState.softKeyFlag, leftSoftImage, rightSoftImage, 1, 1);
@@ -1785,13 +1731,13 @@ public final class GameScreen extends BaseScreen
         int digitHeight = image.getHeight();
         for(int digit = 0; digit < 5; digit++)
         {
-            // mod_ is 10 raised to (4 - digit), so the leftmost frame shows the ten-thousands
+            // divisor is 10 raised to (4 - digit), so the leftmost frame shows the ten-thousands
             // digit.
-            int mod_ = 1;
-            for(int k2 = 1; 5 - digit > k2; k2++)
-                mod_ *= 10;
+            int divisor = 1;
+            for(int i = 1; 5 - digit > i; i++)
+                divisor *= 10;
 
-            digitValue = value / mod_ % 10;
+            digitValue = value / divisor % 10;
             g.setClip(startX, startY, digitWidth, digitHeight);
             g.drawImage(image, startX - digitValue * digitWidth, startY, 0);
             startX += digitWidth;
@@ -1803,18 +1749,18 @@ public final class GameScreen extends BaseScreen
      * Picks a font by screen size. Any size other than 480×742 that is not listed earlier gets the
      * small font.
      */
-    public final void setFontForSize(int i, int j)
+    public final void setFontForSize(int width, int height)
     {
-        if(i == 240 && j == 320)
+        if(width == 240 && height == 320)
             font = GameState.fontLarge;
         else
-        if(i == 240 && j == 299)
+        if(width == 240 && height == 299)
             font = GameState.fontLarge;
         else
-        if(i == 176 && j == 208)
+        if(width == 176 && height == 208)
             font = GameState.fontMedium;
         else
-        if(i == 120 && j == 160 || i == 128 && j == 128 || i != 480 || j != 742)
+        if(width == 120 && height == 160 || width == 128 && height == 128 || width != 480 || height != 742)
             font = GameState.fontSmall;
         else
             font = GameState.fontLarge;
@@ -1844,7 +1790,7 @@ public final class GameScreen extends BaseScreen
     private int tick;
     private boolean shooting;
     private int hitCell[];
-    private int dropFrames;
+    private int blastFrames;
     private int fallingGrid[][];
     private int grid[][];
     private int rowCount;
@@ -1852,22 +1798,22 @@ public final class GameScreen extends BaseScreen
     private Bubble poppingBalls[];
     private int jitterX;
     private int jitterY;
-    private boolean facingLeft;
+    private boolean firing;
     private int shootSpeed;
     private int dropInterval;
     private Random random;
     private MusicPlayer music;
     private int colorLimit;
     private int colorCount;
-    private boolean choosing;
-    private boolean showMenu;
+    private boolean enteringName;
+    private boolean showScoreTable;
     private TextInput textInput;
     private boolean levelUp;
     private boolean gameOver;
     private int revealY;
     private int revealY2;
     private int revealTimer;
-    private int menuRows;
+    private int tableRows;
     private int launchX;
     private int launchY;
     private int nextX;

@@ -101,14 +101,14 @@ public class ScoreTableTest
 	public void aScoreThatMakesTheTableTakesANameAndIsSaved()
 	{
 		GameScreen round = gameOverWith(5000);
-		waitFor(() -> get(round, "choosing").equals(Boolean.TRUE));
+		waitFor(() -> get(round, "enteringName").equals(Boolean.TRUE));
 		press(50, 50, 51);
 		assertEquals("BD", BubbleMenu.playerName);
 		press(RIGHT_SOFT, 51, 52, 53, 54, 55);
 		assertEquals("BDDGJM", BubbleMenu.playerName);
 		press(FIRE);
-		assertEquals(Boolean.FALSE, get(round, "choosing"));
-		assertEquals(Boolean.TRUE, get(round, "showMenu"));
+		assertEquals(Boolean.FALSE, get(round, "enteringName"));
+		assertEquals(Boolean.TRUE, get(round, "showScoreTable"));
 		assertEquals(6, BubbleMenu.newScoreRow);
 		assertEquals(5000, BubbleMenu.highScores[6]);
 		assertEquals("BDDGJM", BubbleMenu.highScoreNames[6]);
@@ -125,7 +125,7 @@ public class ScoreTableTest
 	{
 		GameScreen round = gameOverWith(100);
 		waitFor(() -> (Integer) get(round, "frame") > 110);
-		assertEquals(Boolean.FALSE, get(round, "choosing"));
+		assertEquals(Boolean.FALSE, get(round, "enteringName"));
 	}
 
 	@Test
